@@ -1,0 +1,6 @@
+package com.ralsavex.ylh.callback;
+
+public interface DialogCallback {
+    void onConfirm();
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.ralsavex.ylh.callback;
+
+public interface FragmentCallback {
+    default void loginSuccessed(){};
+}

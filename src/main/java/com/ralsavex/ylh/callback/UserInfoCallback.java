@@ -1,0 +1,4 @@
+package com.ralsavex.ylh.callback;
+
+public class UserInfoCallback {
+}

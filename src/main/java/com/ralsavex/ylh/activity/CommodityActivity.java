@@ -131,11 +131,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         backIv.setOnClickListener(this);
         minusBtn.setOnClickListener(this);
         addBtn.setOnClickListener(this);
-        kefuIv.setOnClickListener(this);
         shoucIv.setOnClickListener(this);
-        shoppingcarIv.setOnClickListener(this);
-        addShoppingcarBtn.setOnClickListener(this);
-        paymentBtn.setOnClickListener(this);
 
         mRefreshSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.ralsavex.ylh.manager;
 
+import okhttp3.RequestBody;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -249,7 +250,7 @@ public class PaymentManager {
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId","1");
 
-        String params = HttpUtils.postUrlParams(map);
+        RequestBody params = HttpUtils.postUrlParams(map);
 
         HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/createAlipayOrderId",params, new HttpCallback() {
             @Override
@@ -282,7 +283,7 @@ public class PaymentManager {
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId","1");
 
-        String params = HttpUtils.postUrlParams(map);
+        RequestBody params = HttpUtils.postUrlParams(map);
 
         HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/createWxPrePayId",params, new HttpCallback() {
             @Override

@@ -1,5 +1,6 @@
 package com.ralsavex.ylh.manager;
 
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -127,7 +128,7 @@ public class ShoppingcarManager {
         String sign = HttpUtils.getSign(treeMap);
         treeMap.put("sign", sign);
         treeMap.put("configId", "1");
-        String url = HttpUtils.postUrlParams(treeMap);
+        RequestBody url = HttpUtils.postUrlParams(treeMap);
         HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/addShoppingcart", url, callback);
 
     }
@@ -143,7 +144,7 @@ public class ShoppingcarManager {
         treeMap.put("sid", String.valueOf(id));
         treeMap.put("sign", HttpUtils.getSign(treeMap));
         treeMap.put("configId", "1");
-        String url = HttpUtils.postUrlParams(treeMap);
+        RequestBody url = HttpUtils.postUrlParams(treeMap);
         HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/delShoppingcart", url, callback);
     }
 

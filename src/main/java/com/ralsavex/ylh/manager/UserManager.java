@@ -1,5 +1,6 @@
 package com.ralsavex.ylh.manager;
 
+import okhttp3.RequestBody;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.HttpCallback;
 import com.ralsavex.ylh.http.HttpApi;
@@ -39,7 +40,7 @@ public class UserManager {
         treeMap.put("verifyCode", code);
         treeMap.put("sign", HttpUtils.getSign(treeMap));
         treeMap.put("configId", "1");
-        String url = HttpUtils.postUrlParams(treeMap);
+        RequestBody url = HttpUtils.postUrlParams(treeMap);
         HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/bindPhoneNo", url, callback);
     }
 }

@@ -139,7 +139,7 @@ public class HttpApi {
                 .post(body)
                 .build();
         Log.e(TAG, "doPostAsyn: "+url);
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFail(HTTP_EXCEPTION_ERROR_CODE, e.getMessage());

@@ -71,7 +71,7 @@ public class AddressManager {
                     Gson gson = new Gson();
                     List<Object> usersJson = gson.fromJson(data.toString(), List.class);
                     for(int i=0;i<usersJson.size();i++) {
-                        Address add = gson.fromJson(String.valueOf(usersJson.get(i)),Address.class);
+                        Address add = gson.fromJson(gson.toJson(usersJson.get(i)),Address.class);
                         addresses.add(add);
                     }
                     Collections.reverse(addresses);

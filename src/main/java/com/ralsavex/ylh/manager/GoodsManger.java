@@ -182,7 +182,7 @@ public class GoodsManger {
                 List list = gson.fromJson(data.getData().toString(), List.class);
                 String temp1;
                 for (int i = 0; i < list.size(); i++) {
-                    temp1 = list.get(i).toString();
+                    temp1 = gson.toJson(list.get(i));
                     GoodsDetails details = gson.fromJson(temp1, GoodsDetails.class);
                     String replace = details.getPrice().replace("¥", "");
                     details.setPrice(replace);

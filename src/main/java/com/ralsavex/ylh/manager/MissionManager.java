@@ -149,7 +149,7 @@ public class MissionManager {
                 List list = gson.fromJson(data.getData().toString(),List.class);
                 if(!list.isEmpty()){
                     for(int i=0;i<list.size();i++){
-                        SignMission mission = gson.fromJson(list.get(i).toString(),SignMission.class);
+                        SignMission mission = gson.fromJson(gson.toJson(list.get(i)),SignMission.class);
                         signDates.add(mission);
                     }
                 }

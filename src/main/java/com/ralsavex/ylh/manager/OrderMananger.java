@@ -102,7 +102,7 @@ public class OrderMananger {
                 List list =gson.fromJson(data.getData().toString(),List.class);
                 if (list != null && !list.isEmpty()){
                     for (int i = 0;i < list.size();i++){
-                        Order order = gson.fromJson(list.get(i).toString(),Order.class);
+                        Order order = gson.fromJson(gson.toJson(list.get(i)),Order.class);
                         try {
                             order.setDesc(URLDecoder.decode(order.getDesc(),"utf-8"));
                         } catch (UnsupportedEncodingException e) {

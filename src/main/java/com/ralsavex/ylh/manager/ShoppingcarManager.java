@@ -84,7 +84,7 @@ public class ShoppingcarManager {
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    Shoppingcart sc = gson.fromJson(list.get(i).toString(), Shoppingcart.class);
+                    Shoppingcart sc = gson.fromJson(gson.toJson(list.get(i)), Shoppingcart.class);
                     shoppingcartLists.add(sc);
                     callback.onSuccess(data);
                 }

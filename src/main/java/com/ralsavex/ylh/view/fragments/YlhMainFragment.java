@@ -89,7 +89,7 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
 
                 for(int i = 0 ;i<resultList.size();i++){
                     Log.e("YLH",resultList.get(i).toString());
-                    GoodsDetails details = gson.fromJson(resultList.get(i).toString(),GoodsDetails.class);
+                    GoodsDetails details = gson.fromJson(gson.toJson(resultList.get(i)),GoodsDetails.class);
                     // The currency sign is stripped so the price holds only the amount, e.g.
                     // "¥12.50" becomes "12.50".
                     details.setPrice(details.getPrice().replace("¥",""));

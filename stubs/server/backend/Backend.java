@@ -85,6 +85,8 @@ public class Backend {
             System.setProperty(scheme + ".proxyPort", port);
         }
         backend.baseUrl = "http://203.0.113.10:8001/";
+        backend.signsAppId.put("getAppConfig", true);
+        backend.signsAppId.put("wxLogin", true);
         Map<String, Object> config = backend.config;
         config.put("app_id", "YOUR_APP_ID");
         config.put("channel_id", "0");

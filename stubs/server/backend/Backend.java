@@ -60,12 +60,13 @@ public class Backend {
         public transient Map<String, Object> state = new HashMap<>();
     }
 
-    static final String APP_KEY = "YOUR_APP_KEY";
     static final Path FILES = Paths.get("stubs", "server", "files");
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 
     /** The app config getAppConfig answers; tests and the start example may change it. */
     public final Map<String, Object> config = new LinkedHashMap<>();
+    /** The key signs are checked with; another value makes it refuse every request as a bad sign. */
+    public String appKey = "YOUR_APP_KEY";
     public final List<Account> accounts = new ArrayList<>();
     final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Endpoints whose callers sign app_id and channel_id and then drop them. */
@@ -149,7 +150,7 @@ public class Backend {
         return account;
     }
 
-    static String sign(Map<String, String> params) {
+    String sign(Map<String, String> params) {
         StringBuilder value = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (!entry.getKey().equals("sign") && !entry.getKey().equals("configId")) {
@@ -157,7 +158,7 @@ public class Backend {
             }
         }
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((value + APP_KEY).getBytes(StandardCharsets.UTF_8));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((value + appKey).getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, md5));
         } catch (Exception e) {
             throw new IllegalStateException(e);

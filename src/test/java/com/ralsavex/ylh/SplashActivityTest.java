@@ -2,38 +2,46 @@ package com.ralsavex.ylh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ralsavex.ylh.activity.SplashActivity;
+import com.ralsavex.ylh.manager.AppConfigManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
-    public void refusedConfigShowsErrorDialogWhoseExitFinishes() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity activity = controller.get();
-        DialogFragment errorDialog = null;
-        for (long end = System.currentTimeMillis() + 10000; errorDialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            errorDialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorDialog");
+    public void startFetchesConfigAndOpensMain() {
+        AppConfigManager.getInstance().setAppConfig(null);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(backend.config.get("appDlUrl"), AppConfigManager.getInstance().getAppConfig().getAppDlUrl());
+    }
+
+    @Test
+    public void refusedSignShowsErrorDialogWhoseExitFinishes() {
+        backend.appKey = "ANOTHER_KEY";
+        try {
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorDialog")).getDialog();
+            assertEquals("参数效验失败！！！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+        } finally {
+            backend.appKey = "YOUR_APP_KEY";
         }
-        AlertDialog dialog = (AlertDialog) errorDialog.getDialog();
-        assertEquals("参数效验失败！！！", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
     }
 }

@@ -1,39 +1,37 @@
 package com.ralsavex.ylh;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavex.ylh.activity.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start example: launches the app at SplashActivity and prints what the screen shows.
+ * The start example: the backend stand-in on a free loopback port, the app launched at
+ * SplashActivity, then MainActivity's home tab with the goods from the stand-in, printed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartExample {
+public class StartExample extends AppTest {
 
     @Test
-    public void start() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        FragmentActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        DialogFragment errorDialog = null;
-        for (long end = System.currentTimeMillis() + 10000; errorDialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            errorDialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorDialog");
-        }
-        print(activity.getWindow().getDecorView());
-        if (errorDialog != null) {
-            print(errorDialog.getDialog().getWindow().getDecorView());
-        }
+    public void start() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> {
+            RecyclerView goods = main.findViewById(R.id.ylh_main_fragment_recycler);
+            return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0;
+        });
+        print(main.getWindow().getDecorView());
     }
 
     private static void print(View view) {

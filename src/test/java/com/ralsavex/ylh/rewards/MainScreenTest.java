@@ -1,0 +1,52 @@
+package com.ralsavex.ylh.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralsavex.ylh.AppTest;
+import com.ralsavex.ylh.MainActivity;
+import com.ralsavex.ylh.R;
+import com.ralsavex.ylh.tools.SharedPreferencesUtils;
+import com.ralsavex.ylh.view.fragments.YlhMainFragment;
+import com.ralsavex.ylh.view.fragments.YlhMineFragment;
+import com.ralsavex.ylh.view.fragments.YlhMissionFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+public class MainScreenTest extends AppTest {
+
+    /** The one fragment of the main screen that is shown. */
+    private static Class<?> shown(MainActivity activity) {
+        Class<?> shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.ylh_main_fragment_layout && !fragment.isHidden()) {
+                assertEquals(null, shown);
+                shown = fragment.getClass();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        SharedPreferencesUtils.saveString(context, "userToken", "");
+        MainActivity activity = startMain();
+        assertEquals(YlhMainFragment.class, shown(activity));
+        int[] tabs = {R.id.ylh_action_mission, R.id.ylh_action_me, R.id.ylh_action_home};
+        Class<?>[] fragments = {YlhMissionFragment.class, YlhMineFragment.class, YlhMainFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(fragments[i], shown(activity));
+        }
+    }
+}

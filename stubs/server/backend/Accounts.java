@@ -40,7 +40,7 @@ public class Accounts {
             boolean right;
             synchronized (Accounts.class) {
                 right = cookie != null && params.get("code") != null
-                        && params.get("code").equalsIgnoreCase(captchas.get(cookie));
+                        && params.get("code").equals(captchas.get(cookie));
                 if (right) {
                     captchas.remove(cookie);
                 }
@@ -57,7 +57,7 @@ public class Accounts {
                 account = backend.newAccount("用户" + phone.substring(phone.length() - 4));
                 account.phoneNo = phone;
             }
-            return account;
+            return signedIn(account);
         });
         backend.on("wxLogin", params -> authLogin(backend, "wx", params.get("wxCode"), 501, "微信code为空", "微信用户"));
         backend.on("aliLogin", params -> authLogin(backend, "ali", params.get("authCode"), 502, "支付宝授权码为空", "支付宝用户"));
@@ -143,14 +143,19 @@ public class Accounts {
         }
         for (Backend.Account account : backend.accounts) {
             if (code.equals(account.state.get(provider))) {
-                if (account.token == null) {
-                    account.token = UUID.randomUUID().toString();
-                }
-                return account;
+                return signedIn(account);
             }
         }
         Backend.Account account = backend.newAccount(name);
         account.state.put(provider, code);
+        return account;
+    }
+
+    /** The account with a token again (logout forgets it). */
+    private static Backend.Account signedIn(Backend.Account account) {
+        if (account.token == null) {
+            account.token = UUID.randomUUID().toString();
+        }
         return account;
     }
 

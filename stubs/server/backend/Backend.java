@@ -49,7 +49,7 @@ public class Backend {
         public String uid;
         public String token;
         public String name;
-        public String picture;
+        public String picture = "";
         public String phoneNo;
         public int credits;
         public String payType = "wx";

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -109,11 +108,9 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFailed(int errorCode, String message) {
             dismissDialog();
-            // Toast needs a Looper on the calling thread. prepare() creates one and loop() runs
-            // it, which blocks this thread until that looper quits.
-            Looper.prepare();
-            ToastUtils.makeToaseShort(getContext(), message);
-            Looper.loop();
+            // Posted to the UI thread: this runs on an OkHttp thread, or on the main thread for
+            // Alipay, whose looper already runs.
+            getActivity().runOnUiThread(() -> ToastUtils.makeToaseShort(getContext(), message));
         }
     };
 

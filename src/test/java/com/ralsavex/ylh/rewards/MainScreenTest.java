@@ -8,10 +8,8 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralsavex.ylh.AppTest;
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
-import com.ralsavex.ylh.tools.SharedPreferencesUtils;
 import com.ralsavex.ylh.view.fragments.YlhMainFragment;
 import com.ralsavex.ylh.view.fragments.YlhMineFragment;
 import com.ralsavex.ylh.view.fragments.YlhMissionFragment;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-public class MainScreenTest extends AppTest {
+public class MainScreenTest extends RewardsTest {
 
     /** The one fragment of the main screen that is shown. */
     private static Class<?> shown(MainActivity activity) {
@@ -38,8 +36,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void eachTabShowsItsFragment() {
-        SharedPreferencesUtils.saveString(context, "userToken", "");
-        MainActivity activity = startMain();
+        MainActivity activity = main();
         assertEquals(YlhMainFragment.class, shown(activity));
         int[] tabs = {R.id.ylh_action_mission, R.id.ylh_action_me, R.id.ylh_action_home};
         Class<?>[] fragments = {YlhMissionFragment.class, YlhMineFragment.class, YlhMainFragment.class};
@@ -48,5 +45,44 @@ public class MainScreenTest extends AppTest {
             ShadowLooper.idleMainLooper();
             assertEquals(fragments[i], shown(activity));
         }
+    }
+
+    /** Runs the action with System.exit turned into a SecurityException; true if it tried to exit. */
+    @SuppressWarnings("removal")
+    static boolean triesToExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    @Test
+    public void backOnceToastsTwiceWithinTwoSecondsQuits() throws InterruptedException {
+        MainActivity activity = main();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(triesToExit(() -> activity.dispatchKeyEvent(back)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        ShadowToast.reset();
+        assertFalse(triesToExit(() -> activity.dispatchKeyEvent(back)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(triesToExit(() -> activity.dispatchKeyEvent(back)));
+        assertTrue(activity.isFinishing());
     }
 }

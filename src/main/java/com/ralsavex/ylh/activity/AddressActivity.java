@@ -70,11 +70,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(ResponseData responseData) {
                 dismissDialog();
-                // For code 607 the local list stays empty; any other code shows the manager's
-                // addresses.
-                if (responseData.getCode() != 607){
-                    addressList = AddressManager.getInstance().getAddresses();
-                }
+                // The manager's addresses, empty for code 607; rows added or deleted here change
+                // that same list.
+                addressList = AddressManager.getInstance().getAddresses();
 
                 // Views are touched only on the UI thread, since the callback may run on another
                 // thread.

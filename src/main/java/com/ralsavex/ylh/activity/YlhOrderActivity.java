@@ -193,6 +193,10 @@ public class YlhOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSuccess(ResponseData responseData) {
         dismissDialog();
+        runOnUiThread(() -> {   // the pages read the orders when made: make them again with the answer
+            orderViewPager.setAdapter(contentAdapter);
+            setSelectTab();
+        });
     }
 
     @Override

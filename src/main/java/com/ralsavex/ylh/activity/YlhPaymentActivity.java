@@ -308,7 +308,9 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
                                 Log.e("YLH", "WCHAT PAY  START ");
                                 boolean isHar = PaymentManager.getInstance().getWXIshar(getApplicationContext(), wechatPay.getPrepayId(), wechatPay.getNoncestr(), wechatPay.getTimestamp(), wechatPay.getSign());   //把获取到信息传给微信
                                 if (!isHar) {    //没有安装微信
+                                    Looper.prepare();
                                     ToastUtils.makeToaseShort(getApplicationContext(), "请先安装微信");
+                                    Looper.loop();
                                 }
                             } else {
                                 Log.e("YLH", "WCHAT PAY  NO NEED START ");

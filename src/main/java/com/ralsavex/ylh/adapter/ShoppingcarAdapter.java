@@ -116,11 +116,11 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
     }
 
     /**
-     * The index is the timer's order of creation in countDownTimers. It throws
-     * IndexOutOfBoundsException when the index is past the list size.
+     * The index is the timer's order of creation in countDownTimers; an index past the list size
+     * has no timer to cancel.
      */
     public void closeTimer(int position) {
-        CountDownTimer countDownTimer = countDownTimers.get(position);
+        CountDownTimer countDownTimer = position < countDownTimers.size() ? countDownTimers.get(position) : null;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -1,0 +1,113 @@
+package com.ralsavex.ylh.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavex.ylh.R;
+import com.ralsavex.ylh.activity.AddressActivity;
+import com.ralsavex.ylh.activity.CommodityActivity;
+import com.ralsavex.ylh.activity.YlhPaymentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+public class PaymentTest extends ShopTest {
+
+    /** Buy now of one goods 1 (29.90) by a user with these credits and, if asked, two saved addresses (the first preferred). */
+    YlhPaymentActivity buy(int credits, boolean addresses) {
+        account = storedLogin("shopper");
+        account.credits = credits;
+        if (addresses) {
+            address("王小明", true);
+            address("李小红", false);
+        }
+        home();
+        loadAddresses();
+        CommodityActivity details = details(1);
+        details.findViewById(R.id.ylh_commodity_bottom_add_go_shop_btn).performClick();
+        return next(details, YlhPaymentActivity.class);
+    }
+
+    View footer(YlhPaymentActivity payment) {
+        return row((RecyclerView) payment.findViewById(R.id.ylh_payment_recycler), 1);
+    }
+
+    /** The stand-in's only order of the user. */
+    Map<?, ?> order() {
+        List<?> orders = (List<?>) account.state.get("orders");
+        waitFor(() -> orders != null && !orders.isEmpty());
+        assertEquals(1, orders.size());
+        return (Map<?, ?>) orders.get(0);
+    }
+
+    @Test
+    public void addressCreditsAndDeliveryMakeTheTotalAndCreditsPayInFull() {
+        YlhPaymentActivity payment = buy(5000, true);
+        assertEquals("王小明", text(payment, R.id.ylh_payment_address_name_tv));
+        payment.findViewById(R.id.ylh_payment_address_ll).performClick();
+        Intent request = shadowOf(payment).peekNextStartedActivity();
+        AddressActivity addresses = next(payment, AddressActivity.class);
+        row((RecyclerView) addresses.findViewById(R.id.ylh_address_recycler), 0).findViewById(R.id.ylh_address_ll).performClick();
+        shadowOf(payment).receiveResult(request, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("李小红", text(payment, R.id.ylh_payment_address_name_tv));
+
+        assertEquals("¥0.00", text(payment, R.id.ylh_payment_default_price_tv));
+        footer(payment).findViewById(R.id.ylh_payment_bottom_use_integral_switch).performClick();
+        assertEquals("¥29.9", text(payment, R.id.ylh_payment_default_price_tv));
+        footer(payment).findViewById(R.id.ylh_payment_item_distribution_paytype_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment delivery = (DialogFragment) payment.getSupportFragmentManager().findFragmentByTag("distrbution");
+        row((RecyclerView) delivery.getView().findViewById(R.id.ylh_distribution_dialog_select_recycler), 1)
+                .findViewById(R.id.ylh_distribution_dialog_check).performClick();
+        assertEquals("¥41.9", text(payment, R.id.ylh_payment_default_price_tv));
+        footer(payment).findViewById(R.id.ylh_payment_bottom_use_integral_switch).performClick();
+        assertEquals("¥0.00", text(payment, R.id.ylh_payment_default_price_tv));
+
+        payment.findViewById(R.id.ylh_payment_bottom_payment_btn).performClick();
+        toast("支付成功");
+        assertEquals("支付成功", order().get("orderStatus"));
+        assertEquals(5000 - 2990, account.credits);
+    }
+
+    @Test
+    public void wxNotCoveredByCreditsStaysUnpaidWithoutWeChat() {
+        YlhPaymentActivity payment = buy(1000, true);
+        assertEquals("¥19.9", text(payment, R.id.ylh_payment_default_price_tv));
+        payment.findViewById(R.id.ylh_payment_bottom_payment_btn).performClick();
+        toast("请先安装微信");
+        assertEquals("未支付", order().get("orderStatus"));
+        assertEquals(1000, account.credits);
+    }
+
+    @Test
+    public void aliLeavesTheOrderUnpaid() {
+        YlhPaymentActivity payment = buy(0, true);
+        footer(payment).findViewById(R.id.ylh_payment_alipay_cb).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        payment.findViewById(R.id.ylh_payment_bottom_payment_btn).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        assertEquals("ali", order().get("payType"));
+        assertEquals("未支付", order().get("orderStatus"));
+    }
+
+    @Test
+    public void withoutAnAddressPaymentIsRefused() {
+        YlhPaymentActivity payment = buy(0, false);
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.ylh_payment_no_address_tv).getVisibility());
+        payment.findViewById(R.id.ylh_payment_bottom_payment_btn).performClick();
+        assertEquals("请选择收获地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, account.state.get("orders"));
+    }
+}

@@ -1,8 +1,14 @@
 package com.ralsavex.ylh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,13 +20,18 @@ import com.ralsavex.ylh.manager.LoginManager;
 import com.ralsavex.ylh.tools.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -33,6 +44,8 @@ public abstract class AppTest {
 
     protected static Backend backend;
     protected Context context;
+    protected ActivityController<MainActivity> mainController;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -90,11 +103,49 @@ public abstract class AppTest {
     /** Starts MainActivity with the config loaded; with a stored token, waits for the login. */
     protected MainActivity startMain() {
         loadConfig();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = start(mainController);
         if (!SharedPreferencesUtils.getString(context, "userToken").isEmpty()) {
             waitFor(() -> LoginManager.getInstance().isLogined());
         }
+        return activity;
+    }
+
+    /** Starts an activity; it is destroyed after the test, as when the user leaves the app. */
+    protected <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        T activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** The screen an activity started last, created from the intent the app built. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Waits for the toast a callback shows. */
+    protected static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void leave() {
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,10 +21,9 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void startFetchesConfigAndOpensMain() {
         AppConfigManager.getInstance().setAppConfig(null);
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity activity = start(Robolectric.buildActivity(SplashActivity.class));
         waitFor(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(backend.config.get("appDlUrl"), AppConfigManager.getInstance().getAppConfig().getAppDlUrl());
     }
 
@@ -33,7 +31,7 @@ public class SplashActivityTest extends AppTest {
     public void refusedSignShowsErrorDialogWhoseExitFinishes() {
         backend.appKey = "ANOTHER_KEY";
         try {
-            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SplashActivity activity = start(Robolectric.buildActivity(SplashActivity.class));
             waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
             AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorDialog")).getDialog();
             assertEquals("参数效验失败！！！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

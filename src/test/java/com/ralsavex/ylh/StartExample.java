@@ -1,9 +1,6 @@
 package com.ralsavex.ylh;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +20,9 @@ public class StartExample extends AppTest {
 
     @Test
     public void start() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(Robolectric.buildActivity(SplashActivity.class));
         waitFor(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = next(splash, MainActivity.class);
         waitFor(() -> {
             RecyclerView goods = main.findViewById(R.id.ylh_main_fragment_recycler);
             return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0;

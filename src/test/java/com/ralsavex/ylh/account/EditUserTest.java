@@ -38,10 +38,6 @@ public class EditUserTest extends AccountTest {
         }
     }
 
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void newNameReachesStandInAndMineTab() {
         account = storedLogin("旧名字");
@@ -54,7 +50,7 @@ public class EditUserTest extends AccountTest {
         name.findViewById(R.id.ylh_edit_username_btn).performClick();
         toast("修改成功");
         assertEquals("新名字", account.name);
-        controller.pause().resume();
+        mainController.pause().resume();
         assertEquals("新名字", mineText(R.id.ylh_setting_username_tv));
     }
 

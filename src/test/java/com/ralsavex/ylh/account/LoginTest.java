@@ -116,7 +116,7 @@ public class LoginTest extends AccountTest {
     public void unknownStoredTokenStaysLoggedOut() {
         SharedPreferencesUtils.saveString(context, "userToken", "forgotten");
         loadConfig();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        start(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(LoginManager.getInstance().isLogined());
     }
@@ -129,7 +129,7 @@ public class LoginTest extends AccountTest {
         assertTrue(dialog.isShowing());
 
         Intent intent = new Intent(main, MainActivity.class).putExtra("wx_code", "wx-code-1");
-        controller.newIntent(intent);
+        mainController.newIntent(intent);
         waitFor(() -> "微信登录成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "微信用户".equals(mineText(R.id.ylh_setting_username_tv)));
         assertTrue(LoginManager.getInstance().isLogined());

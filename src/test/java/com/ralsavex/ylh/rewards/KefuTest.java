@@ -48,7 +48,7 @@ public class KefuTest extends RewardsTest {
 
     @Test
     public void saveWritesThePictureToTheDcimFolder() {
-        KefuActivity activity = fromMineTab(R.id.ylh_setting_fragment_kefu_ll);
+        KefuActivity activity = fromMineTab(R.id.ylh_setting_fragment_kefu_ll, KefuActivity.class);
         activity.findViewById(R.id.ylh_kefu_save).performClick();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertTrue(saved().length() > 0);

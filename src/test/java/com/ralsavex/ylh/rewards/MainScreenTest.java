@@ -36,7 +36,7 @@ public class MainScreenTest extends RewardsTest {
 
     @Test
     public void eachTabShowsItsFragment() {
-        MainActivity activity = main();
+        MainActivity activity = startMain();
         assertEquals(YlhMainFragment.class, shown(activity));
         int[] tabs = {R.id.ylh_action_mission, R.id.ylh_action_me, R.id.ylh_action_home};
         Class<?>[] fragments = {YlhMissionFragment.class, YlhMineFragment.class, YlhMainFragment.class};
@@ -73,7 +73,7 @@ public class MainScreenTest extends RewardsTest {
 
     @Test
     public void backOnceToastsTwiceWithinTwoSecondsQuits() throws InterruptedException {
-        MainActivity activity = main();
+        MainActivity activity = startMain();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(triesToExit(() -> activity.dispatchKeyEvent(back)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -65,7 +65,7 @@ public class RewardTabTest extends RewardsTest {
         Backend.Account account = storedLogin("signer");
         int earlier = today == 1 ? 2 : 1;
         account.state.put("signDays", new TreeSet<>(List.of(LocalDate.now().withDayOfMonth(earlier))));
-        activity = main();
+        activity = startMain();
         waitFor(() -> !MissionManager.getInstance(context).getSignDates().isEmpty());
         SignDate calendar = rewardTab();
 
@@ -98,7 +98,7 @@ public class RewardTabTest extends RewardsTest {
     @Test
     public void missionTapsCountUpToTheirTotalsAndToastTheAward() {
         Backend.Account account = storedLogin("worker");
-        activity = main();
+        activity = startMain();
         rewardTab();
         TextView video = text(R.id.ylh_misson_video_right_tv);
         TextView dl = text(R.id.ylh_misson_download_right_tv);
@@ -128,7 +128,7 @@ public class RewardTabTest extends RewardsTest {
 
     @Test
     public void loggedOutSignOpensTheLoginDialog() {
-        activity = main();
+        activity = startMain();
         ((Button) rewardTab().getChildAt(2)).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login"));

@@ -75,7 +75,7 @@ public class UpdateTest extends RewardsTest {
         backend.config.put("updateType", updateType);
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(canInstall);
         shadowOf((Application) context).grantPermissions(PERMISSIONS);
-        return main();
+        return startMain();
     }
 
     /** The installer intent started for the downloaded file, checked against the stand-in's file. */
@@ -143,7 +143,7 @@ public class UpdateTest extends RewardsTest {
     @Test
     public void withoutPermissionsRequestsThemThenOffersSettings() {
         backend.config.put("updateType", 0);
-        MainActivity activity = main();
+        MainActivity activity = startMain();
         assertNull(updateDialog());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.activity.RechargeActivity;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends RewardsTest {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the submit button and returns the toast it shows, or null. */
     private static String submit(android.app.Activity activity, int button) {
         ShadowToast.reset();
@@ -34,7 +29,7 @@ public class WalletTest extends RewardsTest {
 
     @Test
     public void withdrawOffersTheAmountsAndChecksChoiceAndBalance() {
-        WithDrawlActivity activity = fromMineTab(R.id.ylh_setting_fragment_despoit_ll);
+        WithDrawlActivity activity = fromMineTab(R.id.ylh_setting_fragment_despoit_ll, WithDrawlActivity.class);
         assertEquals("0", text(activity, R.id.ylh_withdrawl_integral_balance));
         assertEquals("2.新人专享提现免手续费，普通提现手续费为百分之5", text(activity, R.id.ylh_withdrawl_notice2));
         assertEquals("3.每日提现上限3次", text(activity, R.id.ylh_withdrawl_notice3));
@@ -68,7 +63,7 @@ public class WalletTest extends RewardsTest {
 
     @Test
     public void topUpKeepsOnePayTypeAndNeedsAnAmount() {
-        RechargeActivity activity = fromMineTab(R.id.ylh_setting_fragment_topup_ll);
+        RechargeActivity activity = fromMineTab(R.id.ylh_setting_fragment_topup_ll, RechargeActivity.class);
         CheckBox ali = activity.findViewById(R.id.ylh_payment_alipay_cb);
         CheckBox wx = activity.findViewById(R.id.ylh_payment_wxpay_cb);
         assertTrue(wx.isChecked());

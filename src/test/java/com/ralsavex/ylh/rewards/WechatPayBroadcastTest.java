@@ -31,7 +31,7 @@ public class WechatPayBroadcastTest extends RewardsTest {
     @Test
     public void payResultIsToastedWhilePaymentScreenIsOpen() {
         storedLogin("payer");
-        main();
+        startMain();
         Intent intent = new Intent(context, YlhPaymentActivity.class)
                 .putStringArrayListExtra("scselectId", new ArrayList<>())
                 .putExtra("shopingcarAmount", "12.50")

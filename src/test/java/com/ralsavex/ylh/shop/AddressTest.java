@@ -61,7 +61,7 @@ public class AddressTest extends ShopTest {
     }
 
     /** Saves the form AddressActivity opened with a tap on view, and hands its result back. */
-    static void save(AddressActivity addresses, View tapped, String name, String street) {
+    void save(AddressActivity addresses, View tapped, String name, String street) {
         tapped.performClick();
         Intent request = shadowOf(addresses).peekNextStartedActivity();
         AddAddressActivity form = next(addresses, AddAddressActivity.class);

@@ -1,12 +1,6 @@
 package com.ralsavex.ylh.shop;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,15 +13,10 @@ import com.ralsavex.ylh.activity.CommodityActivity;
 import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.GoodsManger;
 import com.ralsavex.ylh.manager.ShoppingcarManager;
-import com.ralsavex.ylh.view.fragments.YlhMainFragment;
-import com.ralsavex.ylh.view.fragments.YlhMineFragment;
-import com.ralsavex.ylh.view.fragments.YlhMissionFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 
@@ -49,16 +38,6 @@ abstract class ShopTest extends AppTest {
     /** Opens the main screen and waits for the home tab's goods list. */
     void home() {
         GoodsManger.getInstance().getGoodsDetailsList().clear();
-        // Each tab fragment keeps one static instance, still attached to the last test's main screen.
-        for (Class<?> tab : new Class<?>[]{YlhMainFragment.class, YlhMissionFragment.class, YlhMineFragment.class}) {
-            try {
-                Field frag = tab.getDeclaredField("frag");
-                frag.setAccessible(true);
-                frag.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         main = startMain();
         waitFor(() -> GoodsManger.getInstance().getGoodsDetailsList().size() == 6);
     }
@@ -127,31 +106,11 @@ abstract class ShopTest extends AppTest {
         main.findViewById(entry).performClick();
     }
 
-    /** The screen an activity started last, created from the intent the app built. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the toast a callback shows. */
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits for a list's row (laid out) and returns it. */
     static View row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -193,7 +193,8 @@ public class YlhOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSuccess(ResponseData responseData) {
         dismissDialog();
-        runOnUiThread(() -> {   // the pages read the orders when made: make them again with the answer
+        // The pages read the orders when they are made, so they are made again with the answer.
+        runOnUiThread(() -> {
             orderViewPager.setAdapter(contentAdapter);
             setSelectTab();
         });

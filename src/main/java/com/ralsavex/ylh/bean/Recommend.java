@@ -1,7 +1,7 @@
 package com.ralsavex.ylh.bean;
 
 /**
- * One entry of the recommend asset. No member is read anywhere yet, so Gson ignores every key.
+ * One entry of the recommend asset.
  */
 public class Recommend {
 }

@@ -7,12 +7,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,19 +31,15 @@ public class Accounts {
         backend.on("getAppConfig", params -> backend.config);
         backend.on("verifyToken", backend::account);
         backend.on("getCaptcha", params -> captcha());
-        backend.on("verifyCaptcha", params -> (Backend.Reply) exchange -> {
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            boolean right;
+        backend.on("verifyCaptcha", params -> {
             synchronized (Accounts.class) {
-                right = cookie != null && params.get("code") != null
-                        && params.get("code").equals(captchas.get(cookie));
-                if (right) {
-                    captchas.remove(cookie);
+                if (backend.cookie == null || params.get("code") == null
+                        || !params.get("code").equals(captchas.get(backend.cookie))) {
+                    throw new Backend.Refusal(403, "图文验证码错误");
                 }
+                captchas.remove(backend.cookie);
             }
-            String answer = right ? "{\"code\":200,\"msg\":\"success\",\"data\":{}}" : "{\"code\":403,\"msg\":\"图文验证码错误\"}";
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            Backend.send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+            return new LinkedHashMap<>();
         });
         backend.on("registerByPhone", params -> {
             smsCode(params.get("verifyCode"));
@@ -94,26 +86,20 @@ public class Accounts {
             }
             for (Backend.Account inviter : backend.accounts) {
                 if (code.equals(inviter.invitation)) {
-                    int award = new BigDecimal(String.valueOf(backend.config.get("invitationAward"))).intValue();
+                    int award = ((Number) backend.config.get("invitationAward")).intValue();
                     account.uniInvitation = code;
                     inviter.credits += award;
                     Map<String, Object> entry = new LinkedHashMap<>();
                     entry.put("name", account.name);
                     entry.put("time", System.currentTimeMillis() / 1000);
                     entry.put("amount", award);
-                    history(inviter).add(entry);
+                    inviter.list("history").add(entry);
                     return account;
                 }
             }
             throw new Backend.Refusal(404, "邀请码不存在");
         });
-        backend.on("getIntegralHistory", params -> history(backend.account(params)));
-    }
-
-    /** The account's credit history entries (name, time in seconds, amount). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> history(Backend.Account account) {
-        return (List<Map<String, Object>>) account.state.computeIfAbsent("history", k -> new ArrayList<>());
+        backend.on("getIntegralHistory", params -> backend.account(params).list("history"));
     }
 
     /** The SMS stand-in's check: any six digits. */

@@ -58,6 +58,12 @@ public class Backend {
         public String invitation;
         public String uniInvitation;
         public transient Map<String, Object> state = new HashMap<>();
+
+        /** One of the lists kept beside the account (cart, addresses, orders, history...). */
+        @SuppressWarnings("unchecked")
+        public List<Map<String, Object>> list(String key) {
+            return (List<Map<String, Object>>) state.computeIfAbsent(key, k -> new ArrayList<>());
+        }
     }
 
     static final Path FILES = Paths.get("stubs", "server", "files");
@@ -72,6 +78,8 @@ public class Backend {
     /** Endpoints whose callers sign app_id and channel_id and then drop them. */
     final Map<String, Boolean> signsAppId = new HashMap<>();
     private HttpServer server;
+    /** The Cookie header of the request being handled (handlers run one at a time). */
+    String cookie;
     private String baseUrl;
 
     /** Starts on a free loopback port and points the JVM's HTTP(S) proxy at it. */
@@ -110,10 +118,6 @@ public class Backend {
         Shop.register(backend);
         Rewards.register(backend);
         return backend;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** A URL the app can fetch that this server answers with the named file of stubs/server/files. */
@@ -207,6 +211,7 @@ public class Backend {
                 }
                 Object data;
                 synchronized (this) {
+                    cookie = exchange.getRequestHeaders().getFirst("Cookie");
                     data = endpoint.handle(params);
                 }
                 if (data instanceof Reply) {

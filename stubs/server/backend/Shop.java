@@ -66,14 +66,14 @@ class Shop {
         });
 
         backend.on("getShoppingcart", params -> {
-            List<Map<String, Object>> cart = list(backend.account(params), "cart");
+            List<Map<String, Object>> cart = backend.account(params).list("cart");
             for (Map<String, Object> row : cart) {
                 row.put("discounts", running(GOODS.get(row.get("gid")).discountsTime));
             }
             return cart;
         });
         backend.on("addShoppingcart", params -> {
-            List<Map<String, Object>> cart = list(backend.account(params), "cart");
+            List<Map<String, Object>> cart = backend.account(params).list("cart");
             Goods goods = goods(params.get("gid"));
             int count = number(params.get("count"));
             for (Map<String, Object> row : cart) {
@@ -96,7 +96,7 @@ class Shop {
             return row;
         });
         backend.on("delShoppingcart", params -> {
-            if (!list(backend.account(params), "cart").removeIf(row -> row.get("id").toString().equals(params.get("sid")))) {
+            if (!backend.account(params).list("cart").removeIf(row -> row.get("id").toString().equals(params.get("sid")))) {
                 throw new Backend.Refusal(400, "购物车中没有该商品");
             }
             return Map.of("sid", params.get("sid"));
@@ -104,13 +104,13 @@ class Shop {
 
         backend.on("getAddress", params -> {
             Backend.Account account = backend.account(params);
-            List<Map<String, Object>> addresses = list(account, "addresses");
+            List<Map<String, Object>> addresses = account.list("addresses");
             // No address: an empty data, which AddressManager turns into its code 607.
             return addresses.isEmpty() ? "" : marked(account, addresses);
         });
         backend.on("addAddress", params -> {
             Backend.Account account = backend.account(params);
-            List<Map<String, Object>> addresses = list(account, "addresses");
+            List<Map<String, Object>> addresses = account.list("addresses");
             if (addresses.size() >= 10) {
                 throw new Backend.Refusal(400, "最多十条地址");
             }
@@ -127,7 +127,7 @@ class Shop {
         backend.on("deleteAddress", params -> {
             Backend.Account account = backend.account(params);
             Map<String, Object> address = address(account, params.get("addressId"));
-            list(account, "addresses").remove(address);
+            account.list("addresses").remove(address);
             if (address.get("id").equals(account.preferredAddress)) {
                 account.preferredAddress = 0;
             }
@@ -140,7 +140,7 @@ class Shop {
         });
 
         backend.on("getOrders", params -> {
-            List<Map<String, Object>> orders = new ArrayList<>(list(backend.account(params), "orders"));
+            List<Map<String, Object>> orders = new ArrayList<>(backend.account(params).list("orders"));
             Collections.reverse(orders);
             return orders;
         });
@@ -217,7 +217,7 @@ class Shop {
             account.credits -= needed;
             order.put("orderStatus", "支付成功");
         }
-        list(account, "orders").add(order);
+        account.list("orders").add(order);
         return order;
     }
 
@@ -236,8 +236,8 @@ class Shop {
             address.put(key, params.get(key));
         }
         address.put("update_time", LocalDate.now().toString());
-        if (!list(account, "addresses").contains(address)) {
-            list(account, "addresses").add(address);
+        if (!account.list("addresses").contains(address)) {
+            account.list("addresses").add(address);
         }
         if ("1".equals(params.get("is_default"))) {
             account.preferredAddress = (Integer) address.get("id");
@@ -259,12 +259,12 @@ class Shop {
     /** The account's address ids joined by "_", as User.address holds them. */
     static String ids(Backend.Account account) {
         List<String> ids = new ArrayList<>();
-        list(account, "addresses").forEach(address -> ids.add(address.get("id").toString()));
+        account.list("addresses").forEach(address -> ids.add(address.get("id").toString()));
         return String.join("_", ids);
     }
 
     static Map<String, Object> address(Backend.Account account, String id) throws Backend.Refusal {
-        for (Map<String, Object> address : list(account, "addresses")) {
+        for (Map<String, Object> address : account.list("addresses")) {
             if (address.get("id").toString().equals(id)) {
                 return address;
             }
@@ -296,11 +296,6 @@ class Shop {
     /** The discount runs until the start of its day, as GoodsManger.isDiscountsTime reads it. */
     static boolean running(String discountsTime) {
         return LocalDate.now().isBefore(LocalDate.parse(discountsTime));
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> list(Backend.Account account, String key) {
-        return (List<Map<String, Object>>) account.state.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     static String encode(String text) {

@@ -111,6 +111,13 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Presses the mine tab, then one of its entries. */
+    protected static void pressMineEntry(MainActivity main, int entry) {
+        main.findViewById(R.id.ylh_action_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(entry).performClick();
+    }
+
     /** Starts an activity; it is destroyed after the test, as when the user leaves the app. */
     protected <T extends Activity> T start(ActivityController<T> controller) {
         started.add(controller);

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import com.ralsavex.ylh.AppTest;
 import com.ralsavex.ylh.MainActivity;
-import com.ralsavex.ylh.R;
-
-import org.robolectric.shadows.ShadowLooper;
 
 /** Opens the screens of the mine tab the way a user does. */
 abstract class RewardsTest extends AppTest {
@@ -15,9 +12,7 @@ abstract class RewardsTest extends AppTest {
     protected <T extends Activity> T fromMineTab(int entry, Class<T> type) {
         storedLogin("mine");
         MainActivity activity = startMain();
-        activity.findViewById(R.id.ylh_action_me).performClick();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(entry).performClick();
+        pressMineEntry(activity, entry);
         return next(activity, type);
     }
 }

@@ -25,7 +25,7 @@ public class CartTest extends ShopTest {
         addToCart(1, 2);
         addToCart(2, 1);
         addToCart(4, 1);
-        mine(R.id.ylh_setting_fragment_shoppingcar_ll);
+        pressMineEntry(main, R.id.ylh_setting_fragment_shoppingcar_ll);
         return next(main, YlhShoppingcarActivity.class);
     }
 
@@ -68,7 +68,7 @@ public class CartTest extends ShopTest {
     @Test
     public void emptyCartShowsTheEmptyViewAndNothingCheckedIsRefused() {
         login(0);
-        mine(R.id.ylh_setting_fragment_shoppingcar_ll);
+        pressMineEntry(main, R.id.ylh_setting_fragment_shoppingcar_ll);
         YlhShoppingcarActivity cart = next(main, YlhShoppingcarActivity.class);
         View empty = cart.findViewById(R.id.ylh_shoppingcar_no_item_ll);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);

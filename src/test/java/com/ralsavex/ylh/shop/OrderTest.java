@@ -59,7 +59,7 @@ public class OrderTest extends ShopTest {
         order(4, false);
         order(2, false);
         ((Map<String, Object>) ((List<?>) account.state.get("orders")).get(2)).put("orderStatus", "待收货");
-        mine(R.id.ylh_setting_fragment_forpayment_ll);
+        pressMineEntry(main, R.id.ylh_setting_fragment_forpayment_ll);
         YlhOrderActivity orders;
         synchronized (backend) { // the pages are made before getOrders answers
             orders = next(main, YlhOrderActivity.class);
@@ -78,7 +78,7 @@ public class OrderTest extends ShopTest {
     @Test
     public void theEntryPressedSelectsItsTabAndNoOrdersShowTheEmptyView() {
         login(0);
-        mine(R.id.ylh_setting_fragment_signin_ll);
+        pressMineEntry(main, R.id.ylh_setting_fragment_signin_ll);
         YlhOrderActivity orders = next(main, YlhOrderActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // getOrders answered
         assertEquals(4, ((TabLayout) orders.findViewById(R.id.ylh_order_tablayout)).getSelectedTabPosition());

@@ -14,7 +14,6 @@ import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.GoodsManger;
 import com.ralsavex.ylh.manager.ShoppingcarManager;
 
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TreeMap;
@@ -97,13 +96,6 @@ abstract class ShopTest extends AppTest {
             }
         });
         waitFor(() -> answered[0]);
-    }
-
-    /** Presses an entry of the mine tab. */
-    void mine(int entry) {
-        main.findViewById(R.id.ylh_action_me).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(entry).performClick();
     }
 
     /** Waits for a list's row (laid out) and returns it. */

@@ -25,6 +25,7 @@ import com.ralsavex.ylh.bean.Address;
 import com.ralsavex.ylh.bean.AlipayOrderString;
 import com.ralsavex.ylh.bean.AlipayResult;
 import com.ralsavex.ylh.bean.PayInfo;
+import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.bean.WechatPay;
 import com.ralsavex.ylh.callback.DialogCallback;
 import com.ralsavex.ylh.callback.HttpCallback;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 
@@ -86,7 +88,7 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
 
         initData();     // 初始化数据
         initView();     //初始化View
-        setAddressInfo();   //填充收货人信息
+        loadAddressInfo();   //填充收货人信息
         setOnClickListener();
         DistributionManager.getInstance().initDistrbution(YlhPaymentActivity.this);
 
@@ -225,6 +227,28 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
             realPrice = allPrice;
             useCredits = "0";
         }
+    }
+
+    /**
+     * Loads the user's addresses the way AddressActivity does, then shows the preferred one.
+     */
+    private void loadAddressInfo() {
+        User user = UserManager.getInstance().getUser();
+        TreeMap<String, String> treeMap = new TreeMap<>();
+        treeMap.put("token", user.getToken());
+        treeMap.put("uid", user.getUid());
+        treeMap.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        AddressManager.getInstance().initAddress(treeMap, new HttpCallback() {
+            @Override
+            public void onSuccess(ResponseData responseData) {
+                runOnUiThread(() -> setAddressInfo());
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                runOnUiThread(() -> setAddressInfo());
+            }
+        });
     }
 
     /**

@@ -125,6 +125,8 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
                             // Count changes update the total only for checked rows. Unchecked rows
                             // have no entry in sumPriceMap.
                             String sId =  String.valueOf(position);
+                            // Checkout builds its items from the cart rows' counts.
+                            ShoppingcarManager.getInstance().getShoppingcartLists().get(position).setCount(count);
                             if (ischeck){
                                 Log.e("TEST","itemPrice = "+goodsPrices);
                                 Log.e("TEST","count = "+count);
@@ -132,7 +134,8 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
                                 // 3 stores 37.5.
                                 sumPriceMap.put(sId,Tool.formatDouble(Tool.parseStringToDoubel(goodsPrices)*count));
                                 Log.e("TEST","sumPriceMap = "+sumPriceMap);
-                                priceTv.setText(ShoppingcarManager.getInstance().getShoppingcarPrices(sumPriceMap));
+                                shoppigcarPrice = ShoppingcarManager.getInstance().getShoppingcarPrices(sumPriceMap);
+                                priceTv.setText(shoppigcarPrice);
                             }
                         }
                     });

@@ -61,11 +61,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHodl
                 holder.defaultCb.setChecked(false);
             }
         }else {
-            // Before any pick, only the row matching the preferred address is set checked. Other
-            // rows are left as they are.
-            if(address.getId() == UserManager.getInstance().getUser().getPreferredAddress()){
-                holder.defaultCb.setChecked(true);
-            }
+            // Before any pick, only the row matching the preferred address is checked; a reused
+            // row's box is cleared.
+            holder.defaultCb.setChecked(address.getId() == UserManager.getInstance().getUser().getPreferredAddress());
         }
     }
 

@@ -28,6 +28,10 @@ public class Shoppingcart {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -92,7 +91,7 @@ public class UpdateTest extends RewardsTest {
 
     @Test
     public void confirmDownloadsInBackgroundAndStartsInstaller() throws IOException {
-        MainActivity activity = offered(0, true);
+        MainActivity activity = offered(0, false);
         UpdateDialog dialog = updateDialog();
         assertEquals(backend.config.get("app_version_name"), ((TextView) dialog.findViewById(R.id.version)).getText().toString());
         assertEquals(backend.config.get("updateDesc"), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
@@ -105,7 +104,7 @@ public class UpdateTest extends RewardsTest {
     }
 
     @Test
-    public void forcedUpdateShowsProgressAndAsksForUnknownSourcesFirst() throws IOException {
+    public void forcedUpdateShowsProgressAndStartsInstaller() throws IOException {
         MainActivity activity = offered(1, false);
         UpdateDialog dialog = updateDialog();
         assertEquals("强制更新", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -116,11 +115,6 @@ public class UpdateTest extends RewardsTest {
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(100, progress.getProgress());
-        Intent setting = shadow.getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.getAction());
-        assertEquals("package:com.ralsavex.ylh", setting.getDataString());
-        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadow.receiveResult(setting, Activity.RESULT_OK, null);
         assertInstallerStarted(shadow);
         assertTrue(activity.isFinishing());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,12 +61,15 @@ public class AddressTest extends ShopTest {
         return null;
     }
 
-    /** Saves the form AddressActivity opened with a tap on view, and hands its result back. */
-    void save(AddressActivity addresses, View tapped, String name, String street) {
+    /** Saves the form AddressActivity opened with a tap on view, made preferred if asked, and hands its result back. */
+    void save(AddressActivity addresses, View tapped, String name, String street, boolean preferred) {
         tapped.performClick();
         Intent request = shadowOf(addresses).peekNextStartedActivity();
         AddAddressActivity form = next(addresses, AddAddressActivity.class);
         fill(form, name, "13800138000", true, street);
+        if (preferred) {
+            ((CompoundButton) form.findViewById(R.id.ylh_add_address_consignee_default_switch)).setChecked(true);
+        }
         form.findViewById(R.id.ylh_address_add_address).performClick();
         waitFor(form::isFinishing);
         shadowOf(addresses).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -104,13 +108,18 @@ public class AddressTest extends ShopTest {
     public void addEditSetDefaultAndDeleteKeepTheListAndTheStandInAlike() {
         login(0);
         AddressActivity addresses = addresses();
-        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "王小明", "体育西路1号");
-        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "李小红", "天河路2号");
+        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "王小明", "体育西路1号", true);
+        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "李小红", "天河路2号", false);
         agree(addresses, "王小明", "李小红");
         assertEquals("广东省广州市天河区", text(row(addresses, "王小明"), R.id.ylh_payment_address_address_top_tv));
-        save(addresses, row(addresses, "王小明").findViewById(R.id.ylh_payment_address_edit_iv), "王小明", "新港中路3号");
+        save(addresses, row(addresses, "王小明").findViewById(R.id.ylh_payment_address_edit_iv), "王小明", "新港中路3号", false);
         agree(addresses, "王小明", "李小红");
         assertEquals("新港中路3号", text(row(addresses, "王小明"), R.id.ylh_payment_address_address_bottom_iv));
+        for (Object address : (List<?>) account.state.get("addresses")) {
+            Map<?, ?> fields = (Map<?, ?>) address;
+            CompoundButton mark = row(addresses, (String) fields.get("consignee")).findViewById(R.id.ylh_address_cb);
+            assertEquals(fields.get("id").equals(account.preferredAddress), mark.isChecked());
+        }
         row(addresses, "李小红").findViewById(R.id.ylh_address_cb).performClick();
         addresses.findViewById(R.id.ylh_title_right_iv).performClick();
         toast("修改成功");

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavex.ylh.R;
+import com.ralsavex.ylh.activity.YlhPaymentActivity;
 import com.ralsavex.ylh.activity.YlhShoppingcarActivity;
 
 import org.junit.Test;
@@ -40,15 +41,18 @@ public class CartTest extends ShopTest {
         row(cart, 0).findViewById(R.id.ylh_shoppingcar_item_cb).performClick();
         row(cart, 1).findViewById(R.id.ylh_shoppingcar_item_cb).performClick();
         assertEquals("118.8", text(cart, R.id.ylh_shoppincar_default_price_tv));
-        cart.findViewById(R.id.ylh_shoppingcar_bottom_payment_btn).performClick();
-        Intent payment = shadowOf(cart).getNextStartedActivity();
-        assertEquals("[0, 1]", payment.getStringArrayListExtra("scselectId").toString());
-        assertEquals("118.8", payment.getStringExtra("shopingcarAmount"));
-        assertEquals("paymentFromShoppingcar", payment.getStringExtra("paymentFrom"));
-        row(cart, 0).findViewById(R.id.ylh_amounts_sum_btn).performClick();
-        assertEquals("148.7", text(cart, R.id.ylh_shoppincar_default_price_tv));
         row(cart, 1).findViewById(R.id.ylh_amounts_minus_btn).performClick();
-        assertEquals("89.7", text(cart, R.id.ylh_shoppincar_default_price_tv));
+        assertEquals("59.8", text(cart, R.id.ylh_shoppincar_default_price_tv));
+        row(cart, 0).findViewById(R.id.ylh_amounts_sum_btn).performClick();
+        row(cart, 1).findViewById(R.id.ylh_amounts_sum_btn).performClick();
+        assertEquals("148.7", text(cart, R.id.ylh_shoppincar_default_price_tv));
+        cart.findViewById(R.id.ylh_shoppingcar_bottom_payment_btn).performClick();
+        Intent request = shadowOf(cart).peekNextStartedActivity();
+        assertEquals("[0, 1]", request.getStringArrayListExtra("scselectId").toString());
+        assertEquals("paymentFromShoppingcar", request.getStringExtra("paymentFrom"));
+        YlhPaymentActivity payment = next(cart, YlhPaymentActivity.class);
+        assertEquals("共4件,合计", text(payment, R.id.ylh_payment_default_tv));
+        assertEquals("¥148.7", text(payment, R.id.ylh_payment_default_price_tv));
     }
 
     @Test

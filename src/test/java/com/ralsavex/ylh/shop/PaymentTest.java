@@ -13,6 +13,7 @@ import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.activity.AddressActivity;
 import com.ralsavex.ylh.activity.CommodityActivity;
 import com.ralsavex.ylh.activity.YlhPaymentActivity;
+import com.ralsavex.ylh.manager.AddressManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +26,9 @@ import java.util.Map;
 
 public class PaymentTest extends ShopTest {
 
-    /** Buy now of one goods 1 (29.90) by a user with these credits and, if asked, two saved addresses (the first preferred). */
+    /** Buy now of one goods 1 (29.90) on a fresh start by a user with these credits and, if asked, two saved addresses (the first preferred). */
     YlhPaymentActivity buy(int credits, boolean addresses) {
+        AddressManager.getInstance().getAddresses().clear();
         account = storedLogin("shopper");
         account.credits = credits;
         if (addresses) {
@@ -34,10 +36,12 @@ public class PaymentTest extends ShopTest {
             address("李小红", false);
         }
         home();
-        loadAddresses();
         CommodityActivity details = details(1);
         details.findViewById(R.id.ylh_commodity_bottom_add_go_shop_btn).performClick();
-        return next(details, YlhPaymentActivity.class);
+        YlhPaymentActivity payment = next(details, YlhPaymentActivity.class);
+        waitFor(() -> payment.findViewById(R.id.ylh_payment_address_layout).getVisibility()
+                != payment.findViewById(R.id.ylh_payment_no_address_tv).getVisibility());
+        return payment;
     }
 
     View footer(YlhPaymentActivity payment) {

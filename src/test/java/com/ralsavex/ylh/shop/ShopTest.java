@@ -68,11 +68,6 @@ abstract class ShopTest extends AppTest {
         answer(callback -> AddressManager.getInstance().addAddress(context, params, callback));
     }
 
-    /** Loads the user's addresses into AddressManager the way AddressActivity does. */
-    void loadAddresses() {
-        answer(callback -> AddressManager.getInstance().initAddress(params(), callback));
-    }
-
     TreeMap<String, String> params() {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("token", account.token);

@@ -162,11 +162,8 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
         holder.oldPrice = shoppingcart.getOldPrice();
         holder.price = shoppingcart.getPrice();
         holder.shoppingcarItemDescTv.setText(shoppingcart.getDescription());
-        // Once a count button has been clicked, isCountClick stays true in this class and binds
-        // stop overwriting the count field.
-        if (!isCountClick) {// 商品数量初始化
-            holder.shoppingcarItemCountEt.setText(String.valueOf(shoppingcart.getCount()));
-        }
+        // 商品数量初始化: the count listener keeps each cart row's count current, so every bind shows it.
+        holder.shoppingcarItemCountEt.setText(String.valueOf(shoppingcart.getCount()));
         holder.shoppingcarItemPrice.setText(holder.price);
         holder.oldPriceTv.setText(activity.getApplicationContext().getString(R.string.ylh_rmb) + holder.oldPrice);
         holder.setPosition(position);

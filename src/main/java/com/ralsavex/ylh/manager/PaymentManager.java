@@ -163,7 +163,7 @@ public class PaymentManager {
             payment.setDescription(sc.getDescription());
             payment.setImageUrl(sc.getImageUrl());
             payment.setsId(sc.getGid());
-            payment.setPrices(sc.getPrice());
+            payment.setPrices(sc.isDiscounts() ? sc.getPrice() : sc.getOldPrice());
             paymentList.add(payment);
             this.itemCount += itemCount;
         }

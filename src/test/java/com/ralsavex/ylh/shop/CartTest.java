@@ -53,6 +53,7 @@ public class CartTest extends ShopTest {
         YlhPaymentActivity payment = next(cart, YlhPaymentActivity.class);
         assertEquals("共4件,合计", text(payment, R.id.ylh_payment_default_tv));
         assertEquals("¥148.7", text(payment, R.id.ylh_payment_default_price_tv));
+        assertEquals("59.00", text(row((RecyclerView) payment.findViewById(R.id.ylh_payment_recycler), 1), R.id.ylh_payment_item_item_price_tv));
     }
 
     @Test
@@ -60,6 +61,7 @@ public class CartTest extends ShopTest {
         YlhShoppingcarActivity cart = cart();
         row(cart, 0).findViewById(R.id.ylh_shoppingcar_item_cb).performClick();
         row(cart, 1).findViewById(R.id.ylh_shoppingcar_item_cb).performClick();
+        row(cart, 0).findViewById(R.id.ylh_amounts_sum_btn).performClick();
         cart.findViewById(R.id.ylh_shoppingcar_del_btn).performClick();
         List<?> rows = (List<?>) account.state.get("cart");
         waitFor(() -> rows.size() == 1);
@@ -67,6 +69,9 @@ public class CartTest extends ShopTest {
         assertEquals("不锈钢保温杯 500ml", text(row(cart, 0), R.id.ylh_shoppingcar_desc_tv));
         assertEquals(1, ((RecyclerView) cart.findViewById(R.id.ylh_shoppingcar_recycler)).getAdapter().getItemCount());
         assertEquals("0.00", text(cart, R.id.ylh_shoppincar_default_price_tv));
+        assertEquals("1", text(row(cart, 0), R.id.ylh_amounts_vaule_et));
+        row(cart, 0).findViewById(R.id.ylh_shoppingcar_item_cb).performClick();
+        assertEquals("59.0", text(cart, R.id.ylh_shoppincar_default_price_tv));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,7 +76,9 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are shown below, so none is restored from a saved state, where it
+        // would stay visible under them.
+        super.onCreate(null);
         setContentView(R.layout.ylh_activity_main);
         StartActivityLauncher startActivityLauncher = new StartActivityLauncher(this);
         updateDialog = new UpdateDialog(this, startActivityLauncher);
@@ -138,6 +139,8 @@ public class MainActivity extends BaseActivity implements
                         // full list is requested, not only the denied entries.
                         ActivityCompat.requestPermissions(this, mPermissionList, 100);
                     }
+                } else {
+                    showUpdateDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,24 +185,18 @@ public class MainActivity extends BaseActivity implements
         loginManager.wxLogin(getApplicationContext(), wxCode, new HttpCallback() {
             @Override
             public void onSuccess(ResponseData data) {
-                // The event is posted and the dialog dismissed before Looper.loop(), which does
-                // not return until this thread's looper quits.
                 EventMessage eventMessage = new EventMessage("wechatLoginSuccess");
                 EventBus.getDefault().post(eventMessage);
                 Log.e(TAG, "MainActivity wechatLogin onsuccess");
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToastLong(getApplicationContext(), "微信登录成功");
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToastLong(getApplicationContext(), "微信登录成功"));
             }
 
             @Override
             public void onFail(int resultCode, String msg) {
                 dismissDialog();
                 Log.e(TAG, "wx login error = " + resultCode + " msg = " + msg);
-                Looper.prepare();
-                ToastUtils.makeToastLong(getApplicationContext(), "微信登录失败");
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToastLong(getApplicationContext(), "微信登录失败"));
             }
         });
 

@@ -2,6 +2,7 @@ package com.ralsavex.ylh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,5 +155,15 @@ public abstract class AppTest {
         }
         started.clear();
         ShadowLooper.idleMainLooper();
+        // A callback that runs Looper.loop() on a worker thread never gives that thread back.
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean inLoop = false;
+            for (StackTraceElement frame : stack) {
+                inLoop |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+                if (inLoop && frame.getClassName().startsWith("com.ralsavex.ylh")) {
+                    fail("a thread is left in Looper.loop() by " + frame);
+                }
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.ralsavex.ylh.manager.AppConfigManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTest {
 
@@ -38,6 +39,24 @@ public class SplashActivityTest extends AppTest {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             waitFor(activity::isFinishing);
             assertTrue(activity.isFinishing());
+        } finally {
+            backend.appKey = "YOUR_APP_KEY";
+        }
+    }
+
+    @Test
+    public void errorDialogShownAgainAfterRecreationStillFinishes() {
+        backend.appKey = "ANOTHER_KEY";
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+            SplashActivity first = start(controller);
+            waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+            controller.recreate();
+            SplashActivity activity = controller.get();
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("errorDialog")).getDialog();
+            assertEquals("参数效验失败！！！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(activity::isFinishing);
         } finally {
             backend.appKey = "YOUR_APP_KEY";
         }

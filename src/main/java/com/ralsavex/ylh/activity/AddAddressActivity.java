@@ -2,7 +2,6 @@ package com.ralsavex.ylh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -213,7 +212,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         treeMap.put("uid", uid);
         // Sent as "1" when the switch is on and "0" when it is off.
         treeMap.put("is_default", String.valueOf(switchMaterial.isChecked() ? 1 : 0));
-        // The dialog is dismissed after the result intent is built, or in onFail.
+        // The dialog is dismissed after the result intent is built, when parsing fails, or in
+        // onFail.
         showDialog();
         AddressManager.getInstance().addAddress(getApplicationContext(), treeMap, new HttpCallback() {
             @Override
@@ -221,8 +221,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 Gson gson = new Gson();
                 try {
                     Log.e("TEST", "responseData.getData().toString() => " + responseData.getData().toString());
-                    // If parsing throws, only the stack trace is printed and the activity stays
-                    // open.
+                    // If parsing throws, the stack trace is printed, the dialog dismissed and the
+                    // activity stays open.
                     Address address = gson.fromJson(responseData.getData().toString(), Address.class);
                     Intent intent = new Intent(AddAddressActivity.this, AddressActivity.class);
                     intent.putExtra("consignee", address.getConsignee());
@@ -238,17 +238,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismissDialog();
-                // The callback may arrive on a thread without a Looper. Preparing one lets the
-                // Toast be created on that thread.
-                Looper.prepare();
-                ToastUtils.showShortToast(getApplicationContext(), msg);
-                Looper.loop();
+                // The callback may arrive on another thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> ToastUtils.showShortToast(getApplicationContext(), msg));
             }
         });
     }
@@ -298,9 +296,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(int code, String msg) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.showShortToast(getApplicationContext(), msg);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.showShortToast(getApplicationContext(), msg));
             }
         });
     }

@@ -2,7 +2,6 @@ package com.ralsavex.ylh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +23,6 @@ import com.ralsavex.ylh.manager.UserManager;
 import com.ralsavex.ylh.tools.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -140,9 +138,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void onFail(int code, String msg) {
                                         dismissDialog();
-                                            Looper.prepare();
-                                            ToastUtils.makeToaseShort(getApplicationContext(),msg);
-                                            Looper.loop();
+                                            runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),msg));
                                     }
                                 });
                             }
@@ -176,9 +172,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail(int code, String msg) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),msg);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),msg));
             }
         });
     }
@@ -219,11 +213,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFail(int code, String msg) {
-                        // The callback may arrive on a thread without a Looper. Preparing one lets
-                        // the Toast be created on that thread.
-                        Looper.prepare();
-                        ToastUtils.makeToaseShort(getApplicationContext(),msg);
-                        Looper.loop();
+                        // The callback may arrive on another thread, so the Toast is shown on the
+                        // UI thread.
+                        runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),msg));
                     }
                 });
             }
@@ -274,7 +266,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             address.setConsignee(name);
             address.setConsignee_phone(phone);
             address.setStreet(street);
-            addressList.add(address);
+            addressList.add(0, address);
         } else if (resultCode == 10115) {
             //编辑地址返回
             int position = data.getIntExtra("consigneePosition", 0);
@@ -290,10 +282,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         if (is_default==1){
             UserManager.getInstance().getUser().setPreferredAddress(consigneeId);
         }
-        // The whole list is reversed after every result: [A,B,C] plus a new D becomes [D,C,B,A],
-        // and the next result flips it back.
-        Collections.reverse(addressList);
-        addressAdapter.notifyDataSetChanged();
+        // A new address goes first, as the loaded list has the newest first. The adapter is null
+        // when the load did not succeed.
+        if (addressAdapter != null) {
+            addressAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initView() {

@@ -1,7 +1,6 @@
 package com.ralsavex.ylh.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -74,23 +73,14 @@ public class BindInvitationActivity extends BaseActivity implements View.OnClick
         InvitationManger.getInstance().bindInvitationCode(invivationCode, new HttpCallback() {
             @Override
             public void onSuccess(ResponseData data) {
-                // The dialog is dismissed first because Looper.loop() below does not return until
-                // the looper quits.
                 dismissDialog();
-                // A Toast needs a Looper on the calling thread. prepare() gives this callback's
-                // thread one and throws if the thread already has one, so this expects a thread
-                // without a Looper.
-                Looper.prepare();
-                ToastUtils.makeToastLong(getApplicationContext(), "绑定成功");
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToastLong(getApplicationContext(), "绑定成功"));
             }
 
             @Override
             public void onFail(int code, String mssage) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToastLong(getApplicationContext(), "绑定失败 " + mssage);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToastLong(getApplicationContext(), "绑定失败 " + mssage));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.ralsavex.ylh.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
@@ -122,7 +121,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         addShoppingcarBtn = findViewById(R.id.ylh_commodity_bottom_add_shopingcar_btn);
         paymentBtn = findViewById(R.id.ylh_commodity_bottom_add_go_shop_btn);
 
-        oldPriceTv.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);//横线
+        oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | TextPaint.STRIKE_THRU_TEXT_FLAG);//横线
         mRecylerView.setAdapter(adapter);
         titleTv.setText(R.string.ylh_commodity_details);
         mRefreshSrl.setColorSchemeResources(R.color.ylh_theme, R.color.ylh_theme_yellow);
@@ -176,11 +175,8 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(int code, String mssage) {
                 dismissDialog();
-                // Same Looper rule as elsewhere: Toast needs a Looper, and loop() keeps this
-                // thread busy until the looper quits.
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(), mssage);
-                Looper.loop();
+                // The callback may arrive on another thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(), mssage));
             }
         });
     }
@@ -265,9 +261,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(int code, String mssage) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(), mssage);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(), mssage));
             }
         });
 
@@ -365,21 +359,17 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.makeToaseShort(getApplicationContext(),"请先登录");
             return;
         }
-        // Sends the current quantity. No dialog is shown, and the result toasts use the same
-        // Looper pattern.
+        // Sends the current quantity. No dialog is shown, and the result toasts are shown on the UI
+        // thread.
         ShoppingcarManager.getInstance().addShoppingcar(goodsDetails, count, new HttpCallback() {
             @Override
             public void onSuccess(ResponseData data) {
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),"添加成功");
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),"添加成功"));
             }
 
             @Override
             public void onFail(int code, String mssage) {
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),mssage);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),mssage));
             }
         });
     }

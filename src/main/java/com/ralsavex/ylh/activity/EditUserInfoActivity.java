@@ -2,7 +2,6 @@ package com.ralsavex.ylh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -157,18 +156,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(ResponseData responseData) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),"绑定成功");
-                finish();
-                Looper.loop();
+                runOnUiThread(() -> {
+                    ToastUtils.makeToaseShort(getApplicationContext(),"绑定成功");
+                    finish();
+                });
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),msg);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),msg));
             }
         });
     }
@@ -198,18 +195,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(ResponseData responseData) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),"修改成功");
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),"修改成功"));
                 UserManager.getInstance().getUser().setName(userName);//本地数据同步修改
-                Looper.loop();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismissDialog();
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),"修改失败 "+msg);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),"修改失败 "+msg));
             }
         });
 

@@ -167,6 +167,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.makeToaseShort(getApplicationContext(),"sdcard未使用");
             return;
         }
+        needRequest.clear();
         for (String permission:mutiPermissions){
             int permissionCheck = checkSelfPermission(permission);
             if(permissionCheck!= PackageManager.PERMISSION_GRANTED){
@@ -176,6 +177,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
         }
         if(needRequest.size()>0){
             requestPermissions(needRequest.toArray(new String[needRequest.size()]),REQUEST_CODE_ASK_MUTI_PERMISSIONS);
+            return;
         }
         // 首先保存图片
         File appDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath());
@@ -213,7 +215,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
         }
         // 最后通知图库更新
         getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                .parse("file://")));
+                .fromFile(file)));
         ToastUtils.makeToaseShort(getApplicationContext(),"已保存");
     }
 
@@ -222,6 +224,14 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
 
         switch (requestCode){
             case REQUEST_CODE_ASK_MUTI_PERMISSIONS:
+                // The save waits for this answer and runs once every permission is granted.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
+                    saveImageToGallery(((BitmapDrawable)infoIv.getDrawable()).getBitmap());
+                }
                 break;
             case REQUEST_CODE_ASK_SINGLE_PERMISSION:
                 if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){

@@ -1,7 +1,6 @@
 package com.ralsavex.ylh.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,16 +99,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     HttpCallback callback = new HttpCallback() {
         @Override
         public void onSuccess(ResponseData responseData) {
-            Looper.prepare();
-            ToastUtils.makeToaseShort(getApplicationContext(),responseData.getMsg());
-            Looper.loop();
+            runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),responseData.getMsg()));
         }
 
         @Override
         public void onFail(int statusCode, String responseMsg) {
-            Looper.prepare();
-            ToastUtils.makeToaseShort(getApplicationContext(),responseMsg);
-            Looper.loop();
+            runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),responseMsg));
         }
     };
 

@@ -143,7 +143,7 @@ public class WithDrawlActivity extends BaseActivity implements View.OnClickListe
                     normalRadioGroup.getChildAt(i).setVisibility(View.GONE);
                 }
             }
-            for(int i = 0;i < normalSize ;i++){
+            for(int i = 0;i < normalSize && i < normalChildCount;i++){
                 RadioButton normalRb = (RadioButton) normalRadioGroup.getChildAt(i);
                 normalRb.setText(despoit.getNormal_amounts().get(i) + "元");
             }

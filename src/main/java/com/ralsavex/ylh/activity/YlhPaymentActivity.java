@@ -3,7 +3,6 @@ package com.ralsavex.ylh.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,6 +97,12 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechat.pay.Broadcast");
         registerReceiver(weChatBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(weChatBroadcastReceiver);
     }
 
     @Override
@@ -212,12 +217,14 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
             int credits = UserManager.getInstance().getUser().getCredits(); //进行优惠额度
             double price = Double.parseDouble(payPrice) * 100;
             double actualPrice = price - credits;
-            realPrice = String.valueOf(actualPrice);
+            // Yuan to pay with the delivery fee, as shown; none when the credits cover the goods.
+            realPrice = String.valueOf(Tool.formatDouble(actualPrice / 100 + distributionPrice));
             if (actualPrice >= 0) {
                 useCredits = String.valueOf(credits);
                 defaultPriceTv.setText(getString(R.string.ylh_rmb) + Tool.formatDouble(actualPrice / 100 + distributionPrice));
             } else {
                 useCredits = String.valueOf(price);
+                realPrice = "0.00";
                 defaultPriceTv.setText(getString(R.string.ylh_rmb) + "0.00");
             }
         } else {
@@ -332,24 +339,18 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
                                 Log.e("YLH", "WCHAT PAY  START ");
                                 boolean isHar = PaymentManager.getInstance().getWXIshar(getApplicationContext(), wechatPay.getPrepayId(), wechatPay.getNoncestr(), wechatPay.getTimestamp(), wechatPay.getSign());   //把获取到信息传给微信
                                 if (!isHar) {    //没有安装微信
-                                    Looper.prepare();
-                                    ToastUtils.makeToaseShort(getApplicationContext(), "请先安装微信");
-                                    Looper.loop();
+                                    runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(), "请先安装微信"));
                                 }
                             } else {
                                 Log.e("YLH", "WCHAT PAY  NO NEED START ");
-                                Looper.prepare();   //Only one Looper may be created per thread
-                                ToastUtils.show(getApplicationContext(), "支付成功");
-                                Looper.loop();
+                                runOnUiThread(() -> ToastUtils.show(getApplicationContext(), "支付成功"));
                             }
                         }
 
                         @Override
                         public void onFail(int errorCode, String msg) {
                             dismissDialog();
-                            Looper.prepare();   //Only one Looper may be created per thread
-                            ToastUtils.show(getApplicationContext(), msg);
-                            Looper.loop();
+                            runOnUiThread(() -> ToastUtils.show(getApplicationContext(), msg));
                         }
                     });
 
@@ -392,14 +393,10 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
                         String resultStatus = alipayResult.getResultStatus();
                         // resultStatus 为9000代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            Looper.prepare();   //Only one Looper may be created per thread
-                            ToastUtils.show(getApplicationContext(), "支付成功");
-                            Looper.loop();
+                            runOnUiThread(() -> ToastUtils.show(getApplicationContext(), "支付成功"));
                         } else {
                             // 其他状态视为支付失败
-                            Looper.prepare();   //Only one Looper may be created per thread
-                            ToastUtils.show(getApplicationContext(), "支付失败 " + alipayResult);
-                            Looper.loop();
+                            runOnUiThread(() -> ToastUtils.show(getApplicationContext(), "支付失败 " + alipayResult));
                         }
                     }
                 };
@@ -410,6 +407,7 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(int errorCode, final String msg) {
+                dismissDialog();
                 YlhPaymentActivity.this.runOnUiThread(new Thread() {
                     @Override
                     public void run() {

@@ -3,7 +3,6 @@ package com.ralsavex.ylh.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -174,12 +173,8 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFail(int code, String message) {
                 dismissDialog();
-                // A Toast needs a Looper on the calling thread, so prepare() gives this callback
-                // thread one. prepare() throws if the thread already has a Looper. loop() then
-                // keeps running the thread's message queue.
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),message);
-                Looper.loop();
+                // The callback may arrive on another thread, so the Toast is shown on the UI thread.
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),message));
             }
 
         });
@@ -306,9 +301,7 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(int code, String message) {
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getApplicationContext(),message);
-                Looper.loop();
+                runOnUiThread(() -> ToastUtils.makeToaseShort(getApplicationContext(),message));
             }
 
             @Override

@@ -27,8 +27,8 @@ public class DistributionAdapter extends RecyclerView.Adapter<DistributionAdapte
     private OnItemClickListener onItemClickListener;
     private double price;
     /**
-     * Gets one entry per bind. setCheckBoxStat treats index i as row i, which holds while each row
-     * is bound exactly once, in order.
+     * One entry per holder. Each box carries the row it is bound to as its tag, which
+     * setCheckBoxStat compares with the clicked row.
      */
     List<CheckBox> checkBoxes = new ArrayList<>();
 
@@ -49,14 +49,16 @@ public class DistributionAdapter extends RecyclerView.Adapter<DistributionAdapte
 
         holder.nameTv.setText(distribution.getDistribution_name());
         holder.priceTv.setText(activity.getText(R.string.ylh_rmb)+String.valueOf(amount));
-        checkBoxes.add(holder.checkBox);
+        if (!checkBoxes.contains(holder.checkBox)) {
+            checkBoxes.add(holder.checkBox);
+        }
+        holder.checkBox.setTag(position);
         // Holds the amount of the last bound row until a click replaces it with the clicked row's
         // amount.
         price = amount;
         // With nothing saved, the stored index defaults to 0, so the first option starts checked.
-        if(position == SharedPreferencesUtils.getInt(activity.getApplicationContext(), "desitributionSelected", 0)){
-            holder.checkBox.setChecked(true);
-        }
+        // A reused holder's box is cleared when its new row is not the saved one.
+        holder.checkBox.setChecked(position == SharedPreferencesUtils.getInt(activity.getApplicationContext(), "desitributionSelected", 0));
     }
 
     @Override
@@ -97,7 +99,7 @@ public class DistributionAdapter extends RecyclerView.Adapter<DistributionAdapte
 
     private void setCheckBoxStat(int pos){
         for (int i = 0; i < checkBoxes.size(); i++){
-            if(i == pos){
+            if(checkBoxes.get(i).getTag().equals(pos)){
                 checkBoxes.get(i).setChecked(true);
             }else {
                 checkBoxes.get(i).setChecked(false);

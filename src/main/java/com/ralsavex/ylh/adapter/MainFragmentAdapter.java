@@ -94,7 +94,7 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<MainFragmentAdapte
             preferentialTv = view.findViewById(R.id.ylh_main_fragemnt_preferential_tv);
             this.onItemClickListener = onItemClickListener;
             cardView.setOnClickListener(this);
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+            oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
         }
 
         @Override

@@ -93,8 +93,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Cont
             imageView = itemView.findViewById(R.id.ylh_commodity_recycler_item_iv1);
             itemll = itemView.findViewById(R.id.ylh_commodity_recycler_item_ll);
             itemll.setOnClickListener(this);
-            // setFlags replaces every paint flag with strike-through alone.
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's other flags.
+            oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
 

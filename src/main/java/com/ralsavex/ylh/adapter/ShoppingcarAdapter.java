@@ -2,7 +2,6 @@ package com.ralsavex.ylh.adapter;
 
 import android.app.Activity;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,8 +96,9 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
 
         startTimer(countDownTimer);
         // Every timer is kept so closeTimer() can cancel it. Each bind of a discounted row adds
-        // one entry.
+        // one entry. The holder keeps its own so a rebind can stop it.
         countDownTimers.add(countDownTimer);
+        holder.countDownTimer = countDownTimer;
     }
 
     /**
@@ -151,11 +151,9 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
     @Override
     public void onBindViewHolder(final ContentHolder holder, int position) {
 
-        // The flag is consumed by the first bind after it is set: only that row is unchecked, then
-        // the flag is reset.
+        // After a delete every bound row is unchecked, until the user checks a row again.
         if (ShoppingcarManager.getInstance().isDelFinish()) {
             holder.shoppingcarItemCb.setChecked(false);
-            ShoppingcarManager.getInstance().setDelFinish(false);
         }
 
         Shoppingcart shoppingcart = ShoppingcarManager.getInstance().getShoppingcartLists().get(position);
@@ -167,12 +165,15 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
         holder.shoppingcarItemPrice.setText(holder.price);
         holder.oldPriceTv.setText(activity.getApplicationContext().getString(R.string.ylh_rmb) + holder.oldPrice);
         holder.setPosition(position);
-        Drawable drawable = holder.shoppingcarItemIv.getDrawable();
 
         // Holders are reused, so visibility a previous row may have hidden is restored on every
-        // bind.
+        // bind, and the previous row's countdown is stopped.
         holder.shoppingcarItemTimeCountTv.setVisibility(View.VISIBLE);
         holder.shoppingcarItemPrice.setVisibility(View.VISIBLE);
+        holder.oldPriceTv.setVisibility(View.VISIBLE);
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
 
         // Rows without a discount show the old price as the current price.
         if (!shoppingcart.isDiscounts()) {
@@ -189,10 +190,8 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
         }
 
 
-        // The Glide load is skipped when the view already has a drawable, as in a reused holder.
-        if (drawable == null) {
-            Glide.with(activity).load(shoppingcart.getImageUrl()).into(holder.shoppingcarItemIv);
-        }
+        // Loaded on every bind, so a reused holder shows this row's picture.
+        Glide.with(activity).load(shoppingcart.getImageUrl()).into(holder.shoppingcarItemIv);
     }
 
     @Override
@@ -224,6 +223,7 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
         int position;
         String oldPrice;
         String price;
+        CountDownTimer countDownTimer;
 
         public ContentHolder(View itemView, OnItemClickListener onItemClickListener) {
             super(itemView);
@@ -238,8 +238,8 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
             shoppingcarItemPrice = (TextView) itemView.findViewById(R.id.ylh_order_fragment_item_price_tv);
             oldPriceTv = (TextView) itemView.findViewById(R.id.ylh_order_fragment_item_old_price_tv);
             timeTv = (TextView) itemView.findViewById(R.id.ylh_shoppincar_item_time_tv);
-            // setFlags replaces every paint flag with strike-through alone.
-            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//添加删除线
+            // Strike-through is added to the paint's other flags.
+            oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//添加删除线
             this.onItemClickListener = onItemClickListener;
 
             shoppingcarItemCb.setOnClickListener(this);
@@ -278,6 +278,7 @@ public class ShoppingcarAdapter extends RecyclerView.Adapter<ShoppingcarAdapter.
             isChecked = shoppingcarItemCb.isChecked();
             switch (id) {
                 case R.id.ylh_shoppingcar_item_cb:
+                    ShoppingcarManager.getInstance().setDelFinish(false);
                     if (onItemClickListener != null)
                         onItemClickListener.setOnItemClickListener(v, getLayoutPosition(), getItemPrice(), isChecked);
                     break;

@@ -175,6 +175,10 @@ public class AddressManager {
 
 
         }
+        else if(!src.equals(delStr))
+        {
+            return src;
+        }
 
         if(other.isEmpty())
         {

@@ -143,6 +143,7 @@ public class CaptchaManager {
 
                 }
 
+                response.close();
                 Message msg = new Message();
                 msg.obj = "图文验证码,验证失败";
                 msg.what = CAPTCHA_VERIFY_ERROR_CODE;
@@ -189,16 +190,25 @@ public class CaptchaManager {
                     handler.sendMessage(msg);
 
 
+                }else{
+                    response.close();
+                    Message msg = new Message();
+                    msg.obj = "获取图文验证失败,请重新获取";
+                    msg.what = CAPTCHA_ERROR_CODE;
+                    handler.sendMessage(msg);
                 }
 
                 // Keep the session cookie for the later verification request
                 Headers headers = response.headers();
                 Log.e("YLH","header "+headers.names());
                 List<String> cookies = headers.values("Set-Cookie");
-                String session = cookies.get(0);
                 Log.d("YLH", "onResponse-size: " +cookies.size() );
-                sessionStr = session.substring(0, session.indexOf(";"));
-                Log.e("YLH","session is set");
+                if(!cookies.isEmpty()){
+                    String session = cookies.get(0);
+                    int end = session.indexOf(";");
+                    sessionStr = end < 0 ? session : session.substring(0, end);
+                    Log.e("YLH","session is set");
+                }
 
 
             }

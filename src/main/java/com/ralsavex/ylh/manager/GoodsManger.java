@@ -135,7 +135,7 @@ public class GoodsManger {
 
                         String[] results = single.split("&&");
                         for(String s : results){
-                            if(s.startsWith("http:")){
+                            if(s.startsWith("http:") || s.startsWith("https:")){
                                 bannerUrlList.add(s);
                             }else{
                                 bannerUrlList.add("http:"+s);

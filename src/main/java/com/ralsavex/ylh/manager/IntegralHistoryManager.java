@@ -44,6 +44,7 @@ public class IntegralHistoryManager {
             public void onSuccess(ResponseData data) {
                 Gson gson = new Gson();
                 JsonArray list = gson.fromJson(data.getData().toString(), JsonArray.class);
+                integralHistoryList.clear();
                 for (int i = 0; i < list.size(); i++) {
                     String temp = list.get(i).toString();
                     Invitation invitation = gson.fromJson(temp, Invitation.class);

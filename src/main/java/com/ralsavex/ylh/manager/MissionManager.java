@@ -48,6 +48,7 @@ public class MissionManager {
     }
 
     public List<Mission> getTestMissions() {
+        missions.clear();
 
         Mission mission1 = new Mission();
         mission1.setTotalCount(5);
@@ -147,6 +148,7 @@ public class MissionManager {
             public void onSuccess(ResponseData data) {
                 Gson gson = new Gson();
                 List list = gson.fromJson(data.getData().toString(),List.class);
+                signDates.clear();
                 if(!list.isEmpty()){
                     for(int i=0;i<list.size();i++){
                         SignMission mission = gson.fromJson(gson.toJson(list.get(i)),SignMission.class);
@@ -176,6 +178,7 @@ public class MissionManager {
     }
 
     public List<Integer> getTestSignedDays() {
+        signedDays.clear();
         Random random = new Random();
         int i = 0;
         while (i < getCurrentDayInMonth() - 1) {

@@ -18,7 +18,6 @@ import com.ralsavex.ylh.http.HttpUtils;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.tools.SharedPreferencesUtils;
 import com.ralsavex.ylh.tools.Tool;
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -70,8 +69,13 @@ public class PaymentManager {
      */
     public void showPaymentActivity(Activity activity, PayInfo dialogData){
 
-        Gson gson = new Gson();
-        JSONArray goodinfoJsonArray = gson.fromJson(dialogData.getGoodsInfo(),JSONArray.class);
+        JSONArray goodinfoJsonArray;
+        try {
+            goodinfoJsonArray = new JSONArray(dialogData.getGoodsInfo());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
         ArrayList<String> idList = new ArrayList<>();
         for (int i = 0;i < goodinfoJsonArray.length(); i++){
             try {

@@ -86,8 +86,8 @@ public class ShoppingcarManager {
                 for (int i = 0; i < list.size(); i++) {
                     Shoppingcart sc = gson.fromJson(gson.toJson(list.get(i)), Shoppingcart.class);
                     shoppingcartLists.add(sc);
-                    callback.onSuccess(data);
                 }
+                callback.onSuccess(data);
             }
 
             @Override

@@ -88,7 +88,7 @@ public class Tool {
 
     //四舍五入
     public static double formatDouble(double value) {
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }

@@ -2,15 +2,20 @@ package com.ralsavex.ylh.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
+import com.ralsavex.ylh.manager.CaptchaManager;
 import com.ralsavex.ylh.manager.LoginManager;
 import com.ralsavex.ylh.manager.UserManager;
 import com.ralsavex.ylh.tools.SharedPreferencesUtils;
@@ -22,6 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +83,8 @@ public class LoginTest extends AccountTest {
     public void loginAndGetCodeCheckFieldsInOrder() {
         Dialog dialog = openLogin();
         String[][] login = {{"", "", "请输入验证码"}, {"12345", "", "请输入正确的验证码"},
-                {"123456", "", "手机号为空,请重新填写"}, {"123456", "23800001234", "输入的手机号格式错误,请重新填写"}};
+                {"123456", "", "手机号为空,请重新填写"}, {"123456", "23800001234", "输入的手机号格式错误,请重新填写"},
+                {"123456", "13800001234", "图文验证码错误请重新填写"}};
         for (String[] step : login) {
             type(dialog, R.id.ylh_login_pwd_tet, step[0]);
             type(dialog, R.id.ylh_login_phone_tet, step[1]);
@@ -100,6 +110,44 @@ public class LoginTest extends AccountTest {
         dialog.findViewById(R.id.ylh_login_invitation).performClick();
         waitFor(() -> "图文验证码,验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.findViewById(R.id.ylh_login_invitation).isEnabled());
+    }
+
+    @Test
+    public void refusedCaptchaReportsTheFailureWithoutACrash() throws IOException {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        refusing.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Thread[] sender = {null};
+        List<String> reports = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                sender[0] = Thread.currentThread();
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.what + " " + msg.obj);
+            }
+        };
+        try {
+            CaptchaManager.getInstance().getCaptcha(context, handler);
+            // Done when the callback crashed or, having reported, went back to its pool.
+            waitFor(() -> crash[0] != null || !reports.isEmpty() && sender[0].getState() != Thread.State.RUNNABLE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            refusing.stop(0);
+        }
+        assertNull(crash[0]);
+        assertEquals(List.of(CaptchaManager.CAPTCHA_ERROR_CODE + " 获取图文验证失败,请重新获取"), reports);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -21,6 +22,9 @@ import com.ralsavex.ylh.tools.SharedPreferencesUtils;
 import com.talravio.downloadinstaller.DownloadInstaller;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +63,19 @@ public class SettingsTest extends AccountTest {
         assertEquals("", SharedPreferencesUtils.getString(context, "userToken"));
         assertNull(account.token);
         assertTrue(backend.accounts.stream().noneMatch(a -> token.equals(a.token)));
+    }
+
+    @Test
+    public void logoutDialogClosesWhenRecreatedAndLogoutStillWorks() {
+        storedLogin("阿杰");
+        mineTab().findViewById(R.id.ylh_title_right_iv).performClick();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+        logoutDialog(start(controller));
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("alterDialog"));
+        logoutDialog(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !LoginManager.getInstance().isLogined());
     }
 
     @Test

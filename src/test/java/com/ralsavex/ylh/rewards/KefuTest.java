@@ -2,9 +2,11 @@ package com.ralsavex.ylh.rewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +27,9 @@ import com.ralsavex.ylh.activity.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +53,13 @@ public class KefuTest extends RewardsTest {
     @Test
     public void saveWritesThePictureToTheDcimFolder() {
         KefuActivity activity = fromMineTab(R.id.ylh_setting_fragment_kefu_ll, KefuActivity.class);
+        ShadowToast.reset();
         activity.findViewById(R.id.ylh_kefu_save).performClick();
+        // The save waits for the storage permissions the user is asked for.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertTrue(saved().length() > 0);
     }
@@ -65,6 +75,8 @@ public class KefuTest extends RewardsTest {
 
     @Test
     public void longPressOnAPictureWithoutQrOffersToSaveIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         KefuActivity activity = start(Robolectric.buildActivity(KefuActivity.class));
         activity.findViewById(R.id.ylh_kefu_iv).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

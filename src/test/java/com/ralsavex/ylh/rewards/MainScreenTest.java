@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.view.fragments.YlhMainFragment;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainScreenTest extends RewardsTest {
 
@@ -44,6 +47,31 @@ public class MainScreenTest extends RewardsTest {
             activity.findViewById(tabs[i]).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(fragments[i], shown(activity));
+        }
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOneTab() {
+        startMain().findViewById(R.id.ylh_action_mission).performClick();
+        ShadowLooper.idleMainLooper();
+        mainController.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity activity = mainController.get();
+        assertEquals(YlhMainFragment.class, shown(activity));
+        assertEquals(R.id.ylh_action_home, ((BottomNavigationView) activity.findViewById(R.id.ylh_main_bnv_menu)).getSelectedItemId());
+    }
+
+    @Test
+    public void recreatedMainScreenGetsNewTabFragments() {
+        startMain().findViewById(R.id.ylh_action_me).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> old = new ArrayList<>(mainController.get().getSupportFragmentManager().getFragments());
+        mainController.recreate();
+        MainActivity activity = mainController.get();
+        activity.findViewById(R.id.ylh_action_me).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(old.contains(fragment));
         }
     }
 

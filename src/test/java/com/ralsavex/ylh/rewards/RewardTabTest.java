@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
+import com.ralsavex.ylh.callback.HttpCallback;
+import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.MissionManager;
 import com.ralsavex.ylh.manager.UserManager;
 import com.ralsavex.ylh.view.sign.SignDate;
@@ -96,6 +98,29 @@ public class RewardTabTest extends RewardsTest {
     }
 
     @Test
+    public void signDatesLoadedAgainAreNotRepeated() {
+        Backend.Account account = storedLogin("refresher");
+        account.state.put("signDays", new TreeSet<>(List.of(LocalDate.now())));
+        activity = startMain();
+        MissionManager missions = MissionManager.getInstance(context);
+        waitFor(() -> !missions.getSignDates().isEmpty());
+        boolean[] loaded = {false};
+        missions.getSignDate(new HttpCallback() {
+            @Override
+            public void onSuccess(ResponseData data) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                loaded[0] = true;
+            }
+        });
+        waitFor(() -> loaded[0]);
+        assertEquals(1, missions.getSignDates().size());
+    }
+
+    @Test
     public void missionTapsCountUpToTheirTotalsAndToastTheAward() {
         Backend.Account account = storedLogin("worker");
         activity = startMain();
@@ -124,6 +149,15 @@ public class RewardTabTest extends RewardsTest {
         assertEquals("今日任务已完成", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", dl.getText().toString());
         assertEquals(25, account.credits);
+    }
+
+    @Test
+    public void missionCountFailureToasts() {
+        Backend.Account account = storedLogin("expired");
+        activity = startMain();
+        account.token = "expired";
+        rewardTab();
+        toast("token已过期");
     }
 
     @Test

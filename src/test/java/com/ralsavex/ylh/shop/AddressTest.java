@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.activity.AddAddressActivity;
 import com.ralsavex.ylh.activity.AddressActivity;
+import com.ralsavex.ylh.manager.AddressManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +133,13 @@ public class AddressTest extends ShopTest {
     }
 
     @Test
+    public void deletingAnotherIdKeepsTheAddressesLeft() {
+        assertEquals("7", AddressManager.getInstance().getDelAddress("7", "8"));
+        assertEquals("7", AddressManager.getInstance().getDelAddress("7_8", "8"));
+        assertEquals("", AddressManager.getInstance().getDelAddress("8", "8"));
+    }
+
+    @Test
     public void theFormChecksNamePhoneFormatRegionAndStreetInThatOrder() {
         login(0);
         Intent add = new Intent(context, AddAddressActivity.class).putExtra("addressTag", "addAddressTag");
@@ -161,5 +169,51 @@ public class AddressTest extends ShopTest {
         addresses.findViewById(R.id.ylh_address_add_address).performClick();
         assertEquals("最多十条地址,当前地址已满,请删除一些后再添加", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(addresses).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLoadIsToastedAndAnAddAfterItIsTaken() {
+        login(0);
+        String token = account.token;
+        account.token = "renewed"; // the stand-in refuses the load, then takes the add
+        AddressActivity addresses = start(Robolectric.buildActivity(AddressActivity.class));
+        toast("token已过期");
+        account.token = token;
+        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "王小明", "体育西路1号", false);
+        assertEquals(1, account.list("addresses").size());
+    }
+
+    @Test
+    public void refusedDefaultAndDeleteAreToasted() {
+        login(0);
+        address("王小明", false);
+        AddressActivity addresses = addresses();
+        View row = row(addresses, "王小明");
+        account.list("addresses").clear(); // deleted on another device
+        row.findViewById(R.id.ylh_address_cb).performClick();
+        addresses.findViewById(R.id.ylh_title_right_iv).performClick();
+        toast("地址不存在");
+        ShadowToast.reset();
+        row.findViewById(R.id.ylh_address_del_tv).performClick();
+        toast("地址不存在");
+    }
+
+    @Test
+    public void refusedAddAndEditAreToasted() {
+        login(0);
+        for (int i = 0; i < 10; i++) {
+            address("收货人" + i, false);
+        }
+        Intent add = new Intent(context, AddAddressActivity.class).putExtra("addressTag", "addAddressTag");
+        AddAddressActivity form = start(Robolectric.buildActivity(AddAddressActivity.class, add));
+        fill(form, "王小明", "13800138000", true, "体育西路1号");
+        form.findViewById(R.id.ylh_address_add_address).performClick();
+        toast("最多十条地址");
+        // An address deleted on another device.
+        Intent edit = new Intent(context, AddAddressActivity.class).putExtra("addressTag", "editAddressTag").putExtra("consigneeId", 0);
+        form = start(Robolectric.buildActivity(AddAddressActivity.class, edit));
+        fill(form, "王小明", "13800138000", true, "体育西路1号");
+        form.findViewById(R.id.ylh_address_add_address).performClick();
+        toast("地址不存在");
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.activity.AlbumActivity;
 import com.ralsavex.ylh.activity.CommodityActivity;
@@ -20,6 +21,7 @@ import com.ralsavex.ylh.activity.YlhPaymentActivity;
 import com.ralsavex.ylh.activity.YlhShoppingcarActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,18 @@ public class GoodsTest extends ShopTest {
         assertEquals(View.GONE, ended.findViewById(R.id.ylh_main_fragemnt_preferential_tv).getVisibility());
         ended.findViewById(R.id.ylh_main_fragment_cardView).performClick();
         assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("commditySid"));
+    }
+
+    @Test
+    public void goodsRequestFailureToasts() {
+        loadConfig();
+        backend.appKey = "ANOTHER_KEY";
+        try {
+            start(Robolectric.buildActivity(MainActivity.class));
+            toast("签名错误");
+        } finally {
+            backend.appKey = "YOUR_APP_KEY";
+        }
     }
 
     @Test

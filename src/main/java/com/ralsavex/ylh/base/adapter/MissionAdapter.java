@@ -23,8 +23,10 @@ public class MissionAdapter extends GroupRecyclerAdapter {
     private Context mContext;
     private List<Mission>lists;
 
-    public MissionAdapter(Context mContext) {
+    public MissionAdapter(Context mContext, List<Mission> lists) {
         super(mContext);
+        mInflater = LayoutInflater.from(mContext);
+        this.lists = lists;
     }
 
     @Override

@@ -20,6 +20,13 @@ public class ErrorDialog extends DialogFragment{
     private String message;
     private Activity activity;
 
+    /**
+     * Used when the framework recreates the dialog; onCreateDialog then takes the message from the
+     * saved state and finishes the host.
+     */
+    public ErrorDialog() {
+    }
+
     public ErrorDialog(Activity activity , String message){
         this.message = message;
         this.activity = activity;
@@ -36,16 +43,26 @@ public class ErrorDialog extends DialogFragment{
     @Nullable
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            activity = getActivity();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setNegativeButton("退出", new DialogInterface.OnClickListener() {
            @Override
            public void onClick(DialogInterface dialog, int which) {
-            // Finishes the activity given to the constructor, not necessarily the host.
+            // Finishes the activity given to the constructor (the host, once recreated).
             activity.finish();
            }
        });
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
     }
 }

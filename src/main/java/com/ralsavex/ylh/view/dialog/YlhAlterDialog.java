@@ -29,6 +29,13 @@ public class YlhAlterDialog extends DialogFragment {
     private String positiveButtonStr;
     private String negativeButtonStr;
     /**
+     * Used when the framework recreates the dialog. The caller's callback is gone then, so the
+     * dialog closes itself.
+     */
+    public YlhAlterDialog() {
+    }
+
+    /**
      * Uses the default labels 确定 and 取消.
      */
     public YlhAlterDialog(Activity activity , String title , String message,DialogCallback callback){
@@ -59,6 +66,9 @@ public class YlhAlterDialog extends DialogFragment {
     @Nullable
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);

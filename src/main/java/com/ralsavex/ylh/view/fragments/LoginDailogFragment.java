@@ -110,6 +110,12 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
     };
 
     /**
+     * Used when the framework recreates the dialog; it then has no callback.
+     */
+    public LoginDailogFragment() {
+    }
+
+    /**
      * The callback may be null. Every use below checks it first.
      */
     public LoginDailogFragment(LoginCallback callback) {
@@ -253,7 +259,7 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
             case R.id.ylh_login_btn:      //登录
 
                 String validate = String.valueOf(mPassword.getText());
-                validateCode = String.valueOf(mPassword.getText());
+                validateCode = String.valueOf(validateEt.getText());
                 if (TextUtils.isEmpty(validate)) {
                     ToastUtils.makeToastLong(getContext(), "请输入验证码");
                     return;

@@ -116,8 +116,8 @@ public class YlhAllOrderFragment extends Fragment {
             holder.orderNoTv.setText(order.getYlhOid());
             //订单状态
             int stateCode=-1;
-            // Known status strings map to 0–3. Any other value leaves -1 and no text is set, so a
-            // recycled holder keeps the previous row's state. A null status throws
+            // Known status strings map to 0–3. Any other value leaves -1 and clears the text, so a
+            // recycled holder does not keep the previous row's state. A null status throws
             // NullPointerException in this switch.
             switch (order.getOrderStatus()){
                 case "未支付":
@@ -145,6 +145,9 @@ public class YlhAllOrderFragment extends Fragment {
                     break;
                 case 3:
                     holder.orderItemStateTv.setText(getText(R.string.ylh_signin));
+                    break;
+                default:
+                    holder.orderItemStateTv.setText("");
                     break;
             }
         }

@@ -3,7 +3,6 @@ package com.ralsavex.ylh.view.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +50,7 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
     private BannerBean bannerBean = new BannerBean();
     private Activity mActivity;
     /**
-     * This single shared instance is reused by every call to newInstance.
+     * This single shared instance is reused by every call to newInstance until it is destroyed.
      */
     private static YlhMainFragment frag;
 
@@ -110,11 +109,7 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(int i, String s) {
-                // This must run on a thread with no Looper, because prepare throws if one already
-                // exists. loop() then blocks this thread so the toast can be shown.
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getContext(),s);
-                Looper.loop();
+                mActivity.runOnUiThread(() -> ToastUtils.makeToaseShort(getContext(),s));
             }
         });
         mRefreshSrl.setColorSchemeResources(R.color.ylh_theme,R.color.ylh_theme_yellow);
@@ -146,8 +141,17 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next activity gets a new fragment; this one no longer holds the destroyed activity.
+        if (frag == this) {
+            frag = null;
+        }
+    }
+
     public static YlhMainFragment newInstance(String name){
-        // A later call returns the same fragment and replaces its arguments.
+        // A later call returns the same fragment, while it lives, and replaces its arguments.
         if(frag==null){
             frag = new YlhMainFragment();
         }

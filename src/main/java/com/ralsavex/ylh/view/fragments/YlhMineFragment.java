@@ -115,8 +115,8 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Always returns the same static instance. Each call replaces its arguments with a new
-     * "fragment_params" value.
+     * Returns the same static instance until it is destroyed. Each call replaces its arguments
+     * with a new "fragment_params" value.
      */
     public static YlhMineFragment newInstance(String name) {
         if (frag == null) {
@@ -426,6 +426,10 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The next activity gets a new fragment; this one no longer holds the destroyed activity.
+        if (frag == this) {
+            frag = null;
+        }
     }
 
     /**

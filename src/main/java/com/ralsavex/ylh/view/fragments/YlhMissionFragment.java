@@ -3,7 +3,6 @@ package com.ralsavex.ylh.view.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -161,18 +160,15 @@ public class YlhMissionFragment extends Fragment implements CalendarView.OnDateC
 
             @Override
             public void onFail(int errCode, String errStr) {
-                // Toast needs a Looper on the calling thread. prepare() creates one and loop()
-                // blocks this thread until that looper quits.
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getContext(), errStr);
-                Looper.loop();
+                // Toast needs a Looper, so it is posted to the main thread's handler.
+                handler.post(() -> ToastUtils.makeToaseShort(getContext(), errStr));
             }
         });
     }
 
 
     /**
-     * Always returns the same static instance. Each call replaces its arguments.
+     * Returns the same static instance until it is destroyed. Each call replaces its arguments.
      */
     public static YlhMissionFragment newInstance(String name) {
         if (frag == null) {
@@ -183,6 +179,14 @@ public class YlhMissionFragment extends Fragment implements CalendarView.OnDateC
         frag.setArguments(args);
         Log.e("TEST", "YlhMissionFragment name is " + name);
         return frag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frag == this) {
+            frag = null;
+        }
     }
 
     @Override
@@ -233,9 +237,7 @@ public class YlhMissionFragment extends Fragment implements CalendarView.OnDateC
 
             @Override
             public void onFail(int errCode, String errStr) {
-                Looper.prepare();
-                ToastUtils.makeToaseShort(getContext(), errStr);
-                Looper.loop();
+                handler.post(() -> ToastUtils.makeToaseShort(getContext(), errStr));
             }
         });
     }

@@ -274,8 +274,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Compares by identity, and every tab press builds a new instance, so each press hides the
-     * current fragment and adds the new one. The commit is applied asynchronously.
+     * Compares by identity. Each tab's newInstance returns that tab's one fragment while it lives,
+     * so a press hides the current fragment and shows it, adding it only the first time. The
+     * commit is applied asynchronously.
      */
     private void showFragment(Fragment fragment) {
         if (currentFragment != fragment) {

@@ -51,24 +51,16 @@ public class MainScreenTest extends RewardsTest {
     }
 
     @Test
-    public void recreatedMainScreenShowsOneTab() {
+    public void recreatedMainScreenShowsOneNewTab() {
         startMain().findViewById(R.id.ylh_action_mission).performClick();
         ShadowLooper.idleMainLooper();
+        List<Fragment> old = new ArrayList<>(mainController.get().getSupportFragmentManager().getFragments());
         mainController.recreate();
         ShadowLooper.idleMainLooper();
         MainActivity activity = mainController.get();
         assertEquals(YlhMainFragment.class, shown(activity));
         assertEquals(R.id.ylh_action_home, ((BottomNavigationView) activity.findViewById(R.id.ylh_main_bnv_menu)).getSelectedItemId());
-    }
-
-    @Test
-    public void recreatedMainScreenGetsNewTabFragments() {
-        startMain().findViewById(R.id.ylh_action_me).performClick();
-        ShadowLooper.idleMainLooper();
-        List<Fragment> old = new ArrayList<>(mainController.get().getSupportFragmentManager().getFragments());
-        mainController.recreate();
-        MainActivity activity = mainController.get();
-        activity.findViewById(R.id.ylh_action_me).performClick();
+        activity.findViewById(R.id.ylh_action_mission).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             assertFalse(old.contains(fragment));

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.Backend;
 
@@ -72,6 +73,23 @@ public abstract class AppTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Makes a request through the app's managers and waits for its answer. */
+    protected static void answer(Consumer<HttpCallback> request) {
+        boolean[] answered = {false};
+        request.accept(new HttpCallback() {
+            @Override
+            public void onSuccess(ResponseData data) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
     }
 
     /** Loads the config the way SplashActivity does. */

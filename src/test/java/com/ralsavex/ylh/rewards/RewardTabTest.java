@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
-import com.ralsavex.ylh.callback.HttpCallback;
-import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.MissionManager;
 import com.ralsavex.ylh.manager.UserManager;
 import com.ralsavex.ylh.view.sign.SignDate;
@@ -104,19 +102,7 @@ public class RewardTabTest extends RewardsTest {
         activity = startMain();
         MissionManager missions = MissionManager.getInstance(context);
         waitFor(() -> !missions.getSignDates().isEmpty());
-        boolean[] loaded = {false};
-        missions.getSignDate(new HttpCallback() {
-            @Override
-            public void onSuccess(ResponseData data) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                loaded[0] = true;
-            }
-        });
-        waitFor(() -> loaded[0]);
+        answer(missions::getSignDate);
         assertEquals(1, missions.getSignDates().size());
     }
 

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavex.ylh.AppTest;
 import com.ralsavex.ylh.MainActivity;
 import com.ralsavex.ylh.R;
-import com.ralsavex.ylh.callback.HttpCallback;
-import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.activity.CommodityActivity;
 import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.GoodsManger;
@@ -17,7 +15,6 @@ import com.ralsavex.ylh.manager.ShoppingcarManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TreeMap;
-import java.util.function.Consumer;
 
 import backend.Backend;
 
@@ -74,23 +71,6 @@ abstract class ShopTest extends AppTest {
         params.put("uid", account.uid);
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         return params;
-    }
-
-    /** Makes a request through the app's managers and waits for its answer. */
-    static void answer(Consumer<HttpCallback> request) {
-        boolean[] answered = {false};
-        request.accept(new HttpCallback() {
-            @Override
-            public void onSuccess(ResponseData data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answered[0] = true;
-            }
-        });
-        waitFor(() -> answered[0]);
     }
 
     /** Waits for a list's row (laid out) and returns it. */

@@ -221,11 +221,11 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
             realPrice = String.valueOf(Tool.formatDouble(actualPrice / 100 + distributionPrice));
             if (actualPrice >= 0) {
                 useCredits = String.valueOf(credits);
-                defaultPriceTv.setText(getString(R.string.ylh_rmb) + Tool.formatDouble(actualPrice / 100 + distributionPrice));
+                defaultPriceTv.setText(getString(R.string.ylh_rmb) + realPrice);
             } else {
                 useCredits = String.valueOf(price);
                 realPrice = "0.00";
-                defaultPriceTv.setText(getString(R.string.ylh_rmb) + "0.00");
+                defaultPriceTv.setText(getString(R.string.ylh_rmb) + realPrice);
             }
         } else {
             double allPriceDouble = Double.parseDouble(payPrice) + distributionPrice;

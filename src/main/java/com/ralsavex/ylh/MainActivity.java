@@ -31,6 +31,7 @@ import com.ralsavex.ylh.bean.TabBean;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.HttpCallback;
 import com.ralsavex.ylh.callback.LoginCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.AppConfigManager;
 import com.ralsavex.ylh.manager.CommodityManager;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements
                 return;
             }
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
@@ -307,10 +308,10 @@ public class MainActivity extends BaseActivity implements
         }
         LoginManager.getInstance().verifyToken(getApplicationContext(), oldToken, new LoginCallback() {
             @Override
-            public void onSuccessed(User user1) {
-                Log.e(TAG, "onSuccessed user " + user1);
+            public void onSuccessed(User user) {
+                Log.e(TAG, "onSuccessed user " + user);
                 dismissDialog();
-                UserManager.getInstance().initUserInfo(user1);
+                UserManager.getInstance().initUserInfo(user);
                 LoginManager.getInstance().setLogined(true);
                 callback.onSuccess(new ResponseData());
             }
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "MainActivity onActivityResult  requestCode = " + requestCode + " resultCode = " + resultCode);
         // Only logs the code. Login itself goes through onNewIntent.
-        if (requestCode == 11117 && data != null) {
+        if (requestCode == Constant.REQUEST_CODE_WX_CODE && data != null) {
             String wxCode = data.getStringExtra("wx_code");
             Log.e(TAG, "MainActivity wxCode " + wxCode);
         }
@@ -346,14 +347,14 @@ public class MainActivity extends BaseActivity implements
         // One denied entry is enough to route to the settings dialog. An empty grantResults array
         // leaves the flag false and shows the update dialog.
         if (100 == requestCode) {
-            boolean isHasPermission = false; //true 表示有权限未被授予
+            boolean hasDeniedPermission = false; //true 表示有权限未被授予
 
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {//没有权限
-                    isHasPermission = true;
+                    hasDeniedPermission = true;
                 }
             }
-            if (isHasPermission) {
+            if (hasDeniedPermission) {
                 permissionDialog();
             } else {
                 showUpdateDialog();

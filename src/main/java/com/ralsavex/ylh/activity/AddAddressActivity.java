@@ -14,6 +14,7 @@ import com.ralsavex.ylh.R;
 import com.ralsavex.ylh.bean.Address;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.HttpCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.UserManager;
@@ -40,7 +41,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private TextView titleTv;
     private ImageView backIv;
     private ImageView rightIv;
-    private ImageView settingIv;
+    private ImageView cityIv;
     private EditText nameEt;
     private EditText phoneEt;
     private EditText cityEt;
@@ -108,14 +109,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // The switch has no case in onClick. Its checked state is only read when a request is
         // built.
         switchMaterial.setOnClickListener(this);
-        settingIv.setOnClickListener(this);
+        cityIv.setOnClickListener(this);
         backIv.setOnClickListener(this);
     }
 
     private void initView() {
         titleTv = findViewById(R.id.ylh_title_content);
         backIv = findViewById(R.id.ylh_title_left_iv);
-        settingIv = findViewById(R.id.ylh_add_address_consignee_city_iv);
+        cityIv = findViewById(R.id.ylh_add_address_consignee_city_iv);
         rightIv = findViewById(R.id.ylh_title_right_iv);
 
         nameEt = findViewById(R.id.ylh_add_address_consignee_name_et);
@@ -234,7 +235,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("consigneeId", address.getId());
                     dismissDialog();
                     // 10114 marks an added address for AddressActivity.onActivityResult.
-                    setResult(10114, intent);
+                    setResult(Constant.RESULT_CODE_ADD_ADDRESS, intent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,7 +289,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     dismissDialog();
                     intent.putExtra("consigneePosition", position);
                     // 10115 tells AddressActivity to update the row at consigneePosition in place.
-                    setResult(10115, intent);
+                    setResult(Constant.RESULT_CODE_EDIT_ADDRESS, intent);
                     finish();
                 }
             }

@@ -16,6 +16,7 @@ import com.ralsavex.ylh.adapter.AddressAdapter;
 import com.ralsavex.ylh.bean.Address;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.HttpCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.LoginManager;
@@ -88,7 +89,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                                 // Only the row position is returned, so the caller must resolve it
                                 // against a list in the same order.
                                 intent.putExtra("selectAddress", position);
-                                setResult(10111, intent);
+                                setResult(Constant.RESULT_CODE_ADDRESS, intent);
                                 finish();
                             }
 
@@ -257,7 +258,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
         // Dispatch uses the result code, not the request code: an add is requested with 11116 but
         // answers with 10114.
-        if (resultCode == 10114) {
+        if (resultCode == Constant.RESULT_CODE_ADD_ADDRESS) {
             //添加地址返回
             Address address = new Address();
             address.setId(consigneeId);
@@ -267,7 +268,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             address.setConsignee_phone(phone);
             address.setStreet(street);
             addressList.add(0, address);
-        } else if (resultCode == 10115) {
+        } else if (resultCode == Constant.RESULT_CODE_EDIT_ADDRESS) {
             //编辑地址返回
             int position = data.getIntExtra("consigneePosition", 0);
             Address address = addressList.get(position);
@@ -322,7 +323,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 }
                 Intent intent = new Intent(this, AddAddressActivity.class);
                 intent.putExtra("addressTag", "addAddressTag");
-                startActivityForResult(intent, 11116);
+                startActivityForResult(intent, Constant.REQUEST_CODE_ADD_ADDRESS);
                 break;
         }
     }

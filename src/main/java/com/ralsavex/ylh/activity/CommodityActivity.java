@@ -271,10 +271,9 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
     private void startCountDownTimers() {
         countDownTimer = new CountDownTimer(totalTime, ONECE_TIME) {
             @Override
-            public void onTick(long l) {
-                // l is the milliseconds left. Integer division drops the remainder, e.g. 90500 →
-                // 90 seconds.
-                countDownTv.setText(Tool.formatSeconds(l / 1000));
+            public void onTick(long millisUntilFinished) {
+                // Integer division drops the remainder, e.g. 90500 ms left → 90 seconds.
+                countDownTv.setText(Tool.formatSeconds(millisUntilFinished / 1000));
             }
 
             @Override

@@ -127,8 +127,7 @@ public class IntegralHistoryActivity extends BaseActivity {
         public ContentHodler onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.ylh_integral_history_item_layout,viewGroup,false);
-            ContentHodler contentHodler = new ContentHodler(view);
-            return contentHodler;
+            return new ContentHodler(view);
         }
 
         @Override

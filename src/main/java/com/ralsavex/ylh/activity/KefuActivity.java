@@ -236,7 +236,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
             case REQUEST_CODE_ASK_SINGLE_PERMISSION:
                 if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     ToastUtils.makeToastLong(this, "没有授权继续操作");
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                         showMissingPermissionDialog();
                     }
                 }

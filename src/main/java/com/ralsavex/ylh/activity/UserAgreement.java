@@ -36,12 +36,12 @@ public class UserAgreement extends BaseActivity {
                 textView.setText(Html.fromHtml(user_agreement));
             }
         }else if(fromType.equals("privacypolicy")){
-            String user_agreement = getString(R.string.privacy_policy);
+            String privacyPolicy = getString(R.string.privacy_policy);
             titleTv.setText(R.string.ylh_privacy_policy_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                textView.setText(Html.fromHtml(user_agreement,Html.FROM_HTML_MODE_COMPACT));
+                textView.setText(Html.fromHtml(privacyPolicy,Html.FROM_HTML_MODE_COMPACT));
             } else {
-                textView.setText(Html.fromHtml(user_agreement));
+                textView.setText(Html.fromHtml(privacyPolicy));
             }
         }
         backIv.setOnClickListener(new View.OnClickListener() {

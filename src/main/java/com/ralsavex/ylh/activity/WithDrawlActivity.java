@@ -200,7 +200,7 @@ public class WithDrawlActivity extends BaseActivity implements View.OnClickListe
 
     public void initRadioButtons(){
         WindowManager mWm;
-        int radominteral = 3;
+        int columnCount = 3;
         mWm = getWindowManager();
 
         Point point = new Point();
@@ -208,12 +208,11 @@ public class WithDrawlActivity extends BaseActivity implements View.OnClickListe
         int width = point.x;
         int px = Tool.dpToPx(this,12);
 
-        float dpToPx = 40;
-        int margins = Tool.dpToPx(this,dpToPx);
+        int margins = Tool.dpToPx(this,40);
         // For example, a 1080 px wide screen with 12dp = 36 px gives (1080 - 36) / 3 = 348 px. The
         // second column is shifted 348 px and the third 696 px. The -40dp top margin lifts each
         // one onto the row of the button before it.
-        int radioButtonWidth = (width - px)/radominteral;
+        int radioButtonWidth = (width - px)/columnCount;
         LinearLayout.LayoutParams param2 = (LinearLayout
                 .LayoutParams) rb2.getLayoutParams();
         param2.setMargins(radioButtonWidth,-margins,0,0);

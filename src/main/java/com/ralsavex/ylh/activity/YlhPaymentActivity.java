@@ -28,6 +28,7 @@ import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.bean.WechatPay;
 import com.ralsavex.ylh.callback.DialogCallback;
 import com.ralsavex.ylh.callback.HttpCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.manager.AddressManager;
 import com.ralsavex.ylh.manager.DistributionManager;
@@ -109,7 +110,7 @@ public class YlhPaymentActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("TEST", "YlhPaymentActivity onActivityResult resultCode  = " + resultCode);
         switch (resultCode) {
-            case 10111:
+            case Constant.RESULT_CODE_ADDRESS:
                 Bundle bundle = data.getExtras();
                 int addressPosition = bundle.getInt("selectAddress");   //得到用户选择的地址位置
 

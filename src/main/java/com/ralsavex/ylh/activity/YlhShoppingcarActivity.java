@@ -123,7 +123,7 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
                         public void setOnItemCountListener(View view, int position, int count,String goodsPrices,boolean ischeck) {
                             // Count changes update the total only for checked rows. Unchecked rows
                             // have no entry in sumPriceMap.
-                            String sId =  String.valueOf(position);
+                            String pos =  String.valueOf(position);
                             // Checkout builds its items from the cart rows' counts.
                             ShoppingcarManager.getInstance().getShoppingcartLists().get(position).setCount(count);
                             if (ischeck){
@@ -131,7 +131,7 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
                                 Log.e("TEST","count = "+count);
                                 // Line total = unit price × count. For example, "12.50" with count
                                 // 3 stores 37.5.
-                                sumPriceMap.put(sId,Tool.formatDouble(Tool.parseStringToDoubel(goodsPrices)*count));
+                                sumPriceMap.put(pos,Tool.formatDouble(Tool.parseStringToDoubel(goodsPrices)*count));
                                 Log.e("TEST","sumPriceMap = "+sumPriceMap);
                                 shoppigcarPrice = ShoppingcarManager.getInstance().getShoppingcarPrices(sumPriceMap);
                                 priceTv.setText(shoppigcarPrice);
@@ -313,8 +313,7 @@ public class YlhShoppingcarActivity extends BaseActivity implements View.OnClick
 
     private int getSidByPosition(int pos){
         // pos must be inside the current cart list, or get() throws IndexOutOfBoundsException.
-        int retVal = ShoppingcarManager.getInstance().getShoppingcartLists().get(pos).getId();
-        return retVal;
+        return ShoppingcarManager.getInstance().getShoppingcartLists().get(pos).getId();
     }
 
     @Override

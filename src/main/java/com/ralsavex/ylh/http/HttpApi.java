@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.ralsavex.ylh.http.HttpConstants.HTTP_EXCEPTION_ERROR_CODE;
+import static com.ralsavex.ylh.http.HttpConstants.RESULT_SUESSES_CODE;
 
 public class HttpApi {
     private static final HttpApi INSTANCE = new HttpApi();
@@ -74,7 +75,7 @@ public class HttpApi {
                 String msg = responseData.getMsg();
                 Log.e(TAG, "code : "+ code);
                 Log.e(TAG, "msg : "+ msg);
-                if ( code!= 200) {
+                if ( code!= RESULT_SUESSES_CODE) {
                     callback.onFail(code, msg);
                     Log.e(TAG, "callback onFail");
                 } else {
@@ -120,7 +121,7 @@ public class HttpApi {
 
                     int code = responseData.getCode();
                     String msg = responseData.getMsg();
-                    if (responseData.getCode() != 200) {
+                    if (responseData.getCode() != RESULT_SUESSES_CODE) {
                         callback.onFail(code, msg);
                     } else {
                         callback.onSuccess(responseData);
@@ -173,7 +174,7 @@ public class HttpApi {
                 }
                 int code = data.getCode();
                 String msg = data.getMsg();
-                if (code != 200) {
+                if (code != RESULT_SUESSES_CODE) {
                     callback.onFail(code, msg);
                 } else {
                     callback.onSuccess(data);

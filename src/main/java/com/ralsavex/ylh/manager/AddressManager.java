@@ -9,6 +9,7 @@ import com.ralsavex.ylh.activity.AddressActivity;
 import com.ralsavex.ylh.bean.Address;
 import com.ralsavex.ylh.callback.HttpCallback;
 import com.ralsavex.ylh.http.HttpApi;
+import com.ralsavex.ylh.http.HttpConstants;
 import com.ralsavex.ylh.http.HttpUtils;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.tools.ToastUtils;
@@ -58,20 +59,20 @@ public class AddressManager {
                 String dataStr = String.valueOf(data);
                 if(data == null)
                 {
-                    rep.setCode(607);
+                    rep.setCode(HttpConstants.ADDRESS_NULL);
                     callback.onSuccess(rep);
 
                 }else {
                     if(TextUtils.isEmpty(dataStr) || dataStr.equals("null") )
                     {
-                        rep.setCode(607);
+                        rep.setCode(HttpConstants.ADDRESS_NULL);
                         callback.onSuccess(rep);
                         return;
                     }
                     Gson gson = new Gson();
-                    List<Object> usersJson = gson.fromJson(data.toString(), List.class);
-                    for(int i=0;i<usersJson.size();i++) {
-                        Address add = gson.fromJson(gson.toJson(usersJson.get(i)),Address.class);
+                    List<Object> addressList = gson.fromJson(data.toString(), List.class);
+                    for(int i=0;i<addressList.size();i++) {
+                        Address add = gson.fromJson(gson.toJson(addressList.get(i)),Address.class);
                         addresses.add(add);
                     }
                     Collections.reverse(addresses);

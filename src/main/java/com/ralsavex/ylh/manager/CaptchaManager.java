@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ralsavex.ylh.http.HttpConstants;
 import com.ralsavex.ylh.http.HttpUtils;
 import com.ralsavex.ylh.utils.DeviceUtils;
 
@@ -127,7 +128,7 @@ public class CaptchaManager {
                     try {
                         jsonObject = new JSONObject(responseStr);
                         int code = jsonObject.getInt("code");
-                        if(code == 200)
+                        if(code == HttpConstants.RESULT_SUESSES_CODE)
                         {
 
                             Message msg = new Message();

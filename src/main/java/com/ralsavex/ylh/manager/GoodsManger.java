@@ -92,10 +92,10 @@ public class GoodsManger {
     }
 
     public void showCommodityActivity(Activity activity, String sId) {
-        Intent intent0 = new Intent(activity, CommodityActivity.class);
+        Intent intent = new Intent(activity, CommodityActivity.class);
         Log.e("YLH", "showCommodityActivity sId " + sId);
-        intent0.putExtra("commditySid", sId);
-        activity.startActivity(intent0);
+        intent.putExtra("commditySid", sId);
+        activity.startActivity(intent);
     }
 
     //获得商品banner
@@ -180,12 +180,10 @@ public class GoodsManger {
 
                 Gson gson = new Gson();
                 List list = gson.fromJson(data.getData().toString(), List.class);
-                String temp1;
                 for (int i = 0; i < list.size(); i++) {
-                    temp1 = gson.toJson(list.get(i));
-                    GoodsDetails details = gson.fromJson(temp1, GoodsDetails.class);
-                    String replace = details.getPrice().replace("¥", "");
-                    details.setPrice(replace);
+                    GoodsDetails details = gson.fromJson(gson.toJson(list.get(i)), GoodsDetails.class);
+                    String price = details.getPrice().replace("¥", "");
+                    details.setPrice(price);
                     recommendGoodsList.add(details);
                 }
                 callback.onSuccess(data);

@@ -46,8 +46,7 @@ public class IntegralHistoryManager {
                 JsonArray list = gson.fromJson(data.getData().toString(), JsonArray.class);
                 integralHistoryList.clear();
                 for (int i = 0; i < list.size(); i++) {
-                    String temp = list.get(i).toString();
-                    Invitation invitation = gson.fromJson(temp, Invitation.class);
+                    Invitation invitation = gson.fromJson(list.get(i).toString(), Invitation.class);
                     integralHistoryList.add(invitation);
                 }
                 callback.onSuccess(data);

@@ -39,7 +39,7 @@ public class InvitationManger {
     }
 
     public void showBindInvivationActivity(Activity context){
-        Intent intent0 = new Intent(context, BindInvitationActivity.class);
-        context.startActivity(intent0);
+        Intent intent = new Intent(context, BindInvitationActivity.class);
+        context.startActivity(intent);
     }
 }

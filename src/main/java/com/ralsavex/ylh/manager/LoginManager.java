@@ -16,6 +16,7 @@ import com.ralsavex.ylh.callback.AlipayCallback;
 import com.ralsavex.ylh.callback.HttpCallback;
 import com.ralsavex.ylh.callback.LoginCallback;
 import com.ralsavex.ylh.http.HttpApi;
+import com.ralsavex.ylh.http.HttpConstants;
 import com.ralsavex.ylh.http.HttpUtils;
 import com.ralsavex.ylh.http.ResponseData;
 import com.ralsavex.ylh.tools.SharedPreferencesUtils;
@@ -60,9 +61,9 @@ public class LoginManager {
             public void onSuccess(ResponseData data) {
                 LoginManager.getInstance().setLogined(true);
                 User user = new Gson().fromJson(String.valueOf(data.getData()), User.class);
-                String tToken = user.getUserToken();
+                String userToken = user.getUserToken();
                 String uid = user.getUid();
-                SharedPreferencesUtils.saveString(context, "userToken", tToken);
+                SharedPreferencesUtils.saveString(context, "userToken", userToken);
                 SharedPreferencesUtils.saveString(context, "userId", uid);
                 callback.onSuccessed(user);
             }
@@ -94,7 +95,7 @@ public class LoginManager {
         @Override
         public void onResult(final int resultCode, final String resultMsg, final Bundle bundle) {
             if (loginCallback != null){
-                if (resultCode == 9000){
+                if (resultCode == OpenAuthTask.OK){
                     if(LoginManager.bundleToMap(bundle)!=null){
                         loginCallback.onSuccess(LoginManager.bundleToMap(bundle));
                     }else {
@@ -129,7 +130,7 @@ public class LoginManager {
 
         Log.e(TAG, "alipayLogin start");
         if (TextUtils.isEmpty(authCode)) {
-            callback.onFail(502, "支付宝授权码为空");
+            callback.onFail(HttpConstants.ALI_LOGIN_CDOE_ERROR, "支付宝授权码为空");
             return;
         }
         TreeMap<String, String> params = new TreeMap<String, String>();
@@ -157,7 +158,7 @@ public class LoginManager {
 
     public void wxLogin(final Context context, String wxCode, final HttpCallback callback) {
         if (TextUtils.isEmpty(wxCode)) {
-            callback.onFail(501, "微信code为空");
+            callback.onFail(HttpConstants.WX_LOGIN_CDOE_ERROR, "微信code为空");
             return;
         }
         TreeMap<String, String> params = new TreeMap<String, String>();

@@ -141,9 +141,9 @@ public class MissionManager {
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId","1");
 
-        String params = HttpUtils.getUrlParams("http://203.0.113.1:8001/api/getSignDate",map);
+        String url = HttpUtils.getUrlParams("http://203.0.113.1:8001/api/getSignDate",map);
 
-        HttpApi.getInstance().doGetAsyn(params, new HttpCallback() {
+        HttpApi.getInstance().doGetAsyn(url, new HttpCallback() {
             @Override
             public void onSuccess(ResponseData data) {
                 Gson gson = new Gson();
@@ -204,9 +204,9 @@ public class MissionManager {
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId", "1");
 
-        String params = HttpUtils.getUrlParams("http://203.0.113.1:8001/api/getVideoMission", map);
+        String url = HttpUtils.getUrlParams("http://203.0.113.1:8001/api/getVideoMission", map);
 
-        HttpApi.getInstance().doGetAsyn(params,callback);
+        HttpApi.getInstance().doGetAsyn(url,callback);
 
     }
 

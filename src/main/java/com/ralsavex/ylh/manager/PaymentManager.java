@@ -13,6 +13,7 @@ import com.ralsavex.ylh.bean.Payment;
 import com.ralsavex.ylh.bean.Shoppingcart;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.HttpCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.http.HttpApi;
 import com.ralsavex.ylh.http.HttpUtils;
 import com.ralsavex.ylh.http.ResponseData;
@@ -62,7 +63,7 @@ public class PaymentManager {
         intent.putStringArrayListExtra("scselectId",idList);
         intent.putExtra("shopingcarAmount",amount);
         intent.putExtra("paymentFrom",type);
-        activity.startActivityForResult(intent, 11113);
+        activity.startActivityForResult(intent, Constant.REQUEST_CODE_SHOPPINGCAR_TO_PAYMENT);
     }
     /**
      * 根据订单的商品信息激活支付选择界面
@@ -91,7 +92,7 @@ public class PaymentManager {
         intent.putStringArrayListExtra("scselectId",idList);
         intent.putExtra("shopingcarAmount",amount);
         intent.putExtra("paymentFrom",type);
-        activity.startActivityForResult(intent, 11113);
+        activity.startActivityForResult(intent, Constant.REQUEST_CODE_ORDERINFO_TO_PAYMENT);
     }
 
 
@@ -161,7 +162,7 @@ public class PaymentManager {
         itemCount = 0;
         for(String item : scSelectId){
             Payment payment = new Payment();
-            Shoppingcart sc = (Shoppingcart) ShoppingcarManager.getInstance().getShoppingcartLists().get(Integer.parseInt(item));
+            Shoppingcart sc = ShoppingcarManager.getInstance().getShoppingcartLists().get(Integer.parseInt(item));
             int itemCount = sc.getCount();
             payment.setCount(itemCount);
             payment.setDescription(sc.getDescription());
@@ -222,7 +223,7 @@ public class PaymentManager {
      * @return
      */
     public String getAmount(int count, String price) {
-        double amount = (double) count * Double.parseDouble(price);
+        double amount = count * Double.parseDouble(price);
         amount = Tool.formatDouble(amount);
         return String.valueOf(amount);
     }
@@ -236,7 +237,7 @@ public class PaymentManager {
     }
 
     // 创建支付宝支付订单
-    public void createAliOrder(String addressId,String goodsInfo,String totalPrice,String totalPrice1,String credits, boolean isDefault, final HttpCallback callback) {
+    public void createAliOrder(String addressId,String goodsInfo,String userPrice,String totalPrice,String credits, boolean isUseCredits, final HttpCallback callback) {
 
         User user = UserManager.getInstance().getUser();
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
@@ -247,10 +248,10 @@ public class PaymentManager {
         map.put("uid",user.getUid());
         map.put("addressId",addressId);
         map.put("goodsInfo",goodsInfo);
-        map.put("userPrice",totalPrice);
+        map.put("userPrice",userPrice);
         map.put("userCredits",credits);
-        map.put("totalPrice",totalPrice1);
-        map.put("isUseCredits",String.valueOf(isDefault));
+        map.put("totalPrice",totalPrice);
+        map.put("isUseCredits",String.valueOf(isUseCredits));
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId","1");
 
@@ -269,7 +270,7 @@ public class PaymentManager {
         });
     }
 
-    public void createWXOrder(String addressId,String payType,String goodsInfo,String totalPrice,String totalPrice1,String credits, boolean isDefault, final HttpCallback callback){
+    public void createWXOrder(String addressId,String payType,String goodsInfo,String userPrice,String totalPrice,String credits, boolean isUseCredits, final HttpCallback callback){
         User user = UserManager.getInstance().getUser();
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
 
@@ -280,10 +281,10 @@ public class PaymentManager {
         map.put("addressId",addressId);
         map.put("payType",payType);
         map.put("goodsInfo",goodsInfo);
-        map.put("userPrice",totalPrice);
+        map.put("userPrice",userPrice);
         map.put("userCredits",credits);
-        map.put("totalPrice",totalPrice1);
-        map.put("isUseCredits",String.valueOf(isDefault));
+        map.put("totalPrice",totalPrice);
+        map.put("isUseCredits",String.valueOf(isUseCredits));
         map.put("sign", HttpUtils.getSign(map));
         map.put("configId","1");
 

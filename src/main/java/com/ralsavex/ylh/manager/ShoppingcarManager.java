@@ -128,8 +128,8 @@ public class ShoppingcarManager {
         String sign = HttpUtils.getSign(treeMap);
         treeMap.put("sign", sign);
         treeMap.put("configId", "1");
-        RequestBody url = HttpUtils.postUrlParams(treeMap);
-        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/addShoppingcart", url, callback);
+        RequestBody body = HttpUtils.postUrlParams(treeMap);
+        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/addShoppingcart", body, callback);
 
     }
 
@@ -144,8 +144,8 @@ public class ShoppingcarManager {
         treeMap.put("sid", String.valueOf(id));
         treeMap.put("sign", HttpUtils.getSign(treeMap));
         treeMap.put("configId", "1");
-        RequestBody url = HttpUtils.postUrlParams(treeMap);
-        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/delShoppingcart", url, callback);
+        RequestBody body = HttpUtils.postUrlParams(treeMap);
+        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/delShoppingcart", body, callback);
     }
 
     public String getShoppingcarPrices(Map<String, Double> prices) {

@@ -40,7 +40,7 @@ public class UserManager {
         treeMap.put("verifyCode", code);
         treeMap.put("sign", HttpUtils.getSign(treeMap));
         treeMap.put("configId", "1");
-        RequestBody url = HttpUtils.postUrlParams(treeMap);
-        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/bindPhoneNo", url, callback);
+        RequestBody body = HttpUtils.postUrlParams(treeMap);
+        HttpApi.getInstance().doPostAsyn("http://203.0.113.1:8001/api/bindPhoneNo", body, callback);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsavex.ylh.tools.ToastUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WeChatBroadcastReceiver extends BroadcastReceiver {
 
@@ -12,10 +13,10 @@ public class WeChatBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int errCode = intent.getIntExtra("message",0);
         switch (errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.show(context, "支付成功");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.show(context, "支付已取消" + errCode);
                 break;
             default:

@@ -55,7 +55,6 @@ public class Tool {
         int versionCode = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -258,8 +257,7 @@ public class Tool {
     //date转时间戳
     public static String dateToStamp(String data) throws ParseException {
         Log.e("YLH","dateToStamp = > "+data);
-        String s = "yyyy-MM-dd";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(s);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(data);
         long ts = date.getTime();
         return String.valueOf(ts);

@@ -1,6 +1,7 @@
 package com.ralsavex.ylh.view.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,9 +88,9 @@ public class DistributionDialog extends BottomSheetDialogFragment implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        // Color 0 is fully transparent, so only the layout's own background shows. The window
+        // A transparent window background lets only the layout's own background show. The window
         // exists only once the dialog has been created.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

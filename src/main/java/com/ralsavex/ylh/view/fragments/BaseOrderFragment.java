@@ -67,19 +67,17 @@ public class BaseOrderFragment extends Fragment {
 
         @NonNull
         @Override
-        public BaseOrderFragment.ContentAdapter.ContentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ContentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.ylh_order_fragment_item_layout, parent, false);
-            ContentHolder contentHolder = new ContentHolder(view);
-
-            return contentHolder;
+            return new ContentHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull BaseOrderFragment.ContentAdapter.ContentHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ContentHolder holder, int position) {
 
             // position is valid only while the list size still matches what getItemCount last
-            // returned. The cast assumes every element is an Order.
-            Order order = (Order) OrderMananger.getInstance().getAllOrders().get(position);
+            // returned.
+            Order order = OrderMananger.getInstance().getAllOrders().get(position);
 
             Glide.with(getContext()).load(order.getImageUrl()).into(holder.orderItemImage);
             holder.orderItemDescTv.setText(order.getDesc());

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,27 +82,29 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 10001 and 10004 do the same thing: they only toast msg.obj.
-                case 10001:
+                // CAPTCHA_ERROR_CODE and CAPTCHA_VERIFY_ERROR_CODE do the same thing: they only
+                // toast msg.obj.
+                case CaptchaManager.CAPTCHA_ERROR_CODE:
                     ToastUtils.makeToaseShort(getContext(), String.valueOf(msg.obj));
                     break;
 
-                case 10004:
+                case CaptchaManager.CAPTCHA_VERIFY_ERROR_CODE:
                     ToastUtils.makeToaseShort(getContext(), String.valueOf(msg.obj));
                     break;
 
-                // 10003 starts the 60 s countdown on the invitation button, ticking every 1 s. It
-                // then requests the SMS code for the phoneNo stored by the last invitation click.
-                case 10003:
+                // CAPTCHA_VERIFY_SUCCESS_CODE starts the 60 s countdown on the invitation button,
+                // ticking every 1 s. It then requests the SMS code for the phoneNo stored by the last
+                // invitation click.
+                case CaptchaManager.CAPTCHA_VERIFY_SUCCESS_CODE:
                     //倒计时
                     new CountDownTimerUtils(invitationBtn, 60000, 1000).start();
                     getInvitationCode();
                     ToastUtils.makeToaseShort(getContext(), String.valueOf(msg.obj));
                     break;
 
-                // 10002 must carry the captcha image as a Bitmap. Any other obj type throws
-                // ClassCastException here.
-                case 10002:
+                // CAPTCHA_SUCCESS_CODE must carry the captcha image as a Bitmap. Any other obj type
+                // throws ClassCastException here.
+                case CaptchaManager.CAPTCHA_SUCCESS_CODE:
                     Bitmap bitmap = (Bitmap) msg.obj;
                     validateIv.setImageBitmap(bitmap);
                     break;
@@ -127,7 +130,7 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The transparent window background means only the inflated layout's own background is
         // drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only an outside tap is blocked. The close icon, a successful login or WeChat hand-off
         // dismisses the dialog.
         getDialog().setCanceledOnTouchOutside(false);
@@ -201,8 +204,8 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Hands the typed phone number to the target fragment under USERNAME with request code 1563.
-     * Without a target it only logs.
+     * Hands the typed phone number to the target fragment under USERNAME with request code
+     * YlhMineFragment.REQUEST_CODE. Without a target it only logs.
      */
     private void onClickLogin() {
         if (getTargetFragment() == null) {
@@ -212,7 +215,7 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
         Log.e(TAG, "onClickLogin " + getTargetFragment().getTag());
         Intent intent = new Intent();
         intent.putExtra(USERNAME, mUsername.getText().toString());
-        getTargetFragment().onActivityResult(1563, Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(YlhMineFragment.REQUEST_CODE, Activity.RESULT_OK, intent);
     }
 
     private void onCloseDialog() {
@@ -248,7 +251,8 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
                 clickWxLogin();
                 break;
 
-            // Tapping the image fetches a fresh captcha. The new Bitmap arrives as message 10002.
+            // Tapping the image fetches a fresh captcha. The new Bitmap arrives as
+            // CAPTCHA_SUCCESS_CODE.
             case R.id.ylh_login_validate_iv:
                 //重新获取图片验证码
                 CaptchaManager.getInstance().getCaptcha(getContext(), handler);
@@ -293,7 +297,8 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
                 break;
 
             // Invitation flow: validate the phone number, then the captcha from validateEt, then
-            // verify the captcha. The SMS request goes out only when the handler receives 10003.
+            // verify the captcha. The SMS request goes out only when the handler receives
+            // CAPTCHA_VERIFY_SUCCESS_CODE.
             case R.id.ylh_login_invitation: //邀请码
                 phoneNo = mUsername.getText().toString();
                 if (TextUtils.isEmpty(phoneNo)) {
@@ -306,7 +311,7 @@ public class LoginDailogFragment extends DialogFragment implements View.OnClickL
 
 
                 //验证验证码
-                validateCode = String.valueOf(validateEt.getText().toString());
+                validateCode = validateEt.getText().toString();
 
                 if (TextUtils.isEmpty(validateCode) || validateCode.length() < 6) {
                     ToastUtils.makeToastLong(getContext(), "图文验证码错误请重新填写");

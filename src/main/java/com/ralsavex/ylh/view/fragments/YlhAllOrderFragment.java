@@ -101,7 +101,7 @@ public class YlhAllOrderFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull ContentHolder holder, int position) {
             // position indexes the same list that getItemCount sizes.
-            Order order = (Order) OrderMananger.getInstance().getAllOrders().get(position);
+            Order order = OrderMananger.getInstance().getAllOrders().get(position);
             //订单图片
             Glide.with(YlhAllOrderFragment.this.getContext()).load(order.getImageUrl()).into(holder.orderItemImage);
             //订单描述

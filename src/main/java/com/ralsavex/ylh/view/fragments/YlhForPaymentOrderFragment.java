@@ -42,13 +42,13 @@ public class YlhForPaymentOrderFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ylh_order_fragment_layout,null);
-        LinearLayout mainLl = (LinearLayout) view.findViewById(R.id.ylh_order_fragment_no_item_ll);
+        LinearLayout emptyShoppingcarll = (LinearLayout) view.findViewById(R.id.ylh_order_fragment_no_item_ll);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ylh_order_fragment_recycler);
         toShoppingBtn = (Button)view.findViewById(R.id.ylh_order_fragment_to_shopping_btn);
         // The list size is checked only once, when the view is created. Orders added later do not
         // leave the empty state until the view is rebuilt.
         if(OrderMananger.getInstance().getForPaymentOrders().size() == 0){
-            mainLl.setVisibility(View.VISIBLE);
+            emptyShoppingcarll.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             // toShoppingBtn is assigned above, so the listener can be attached here. It is
             // attached only in the empty branch.
@@ -79,7 +79,7 @@ public class YlhForPaymentOrderFragment extends Fragment {
         public void onBindViewHolder(@NonNull ContentHolder holder, int position) {
             // The position indexes straight into the singleton list. getItemCount reads the same
             // list, so every position is in range.
-            Order order = (Order) OrderMananger.getInstance().getForPaymentOrders().get(position);
+            Order order = OrderMananger.getInstance().getForPaymentOrders().get(position);
             Glide.with(YlhForPaymentOrderFragment.this.getContext()).load(order.getImageUrl()).into(holder.orderItemImage);
             holder.orderItemDescTv.setText(order.getDesc());
             // The count label text comes before the number, e.g. the label followed by "3".

@@ -96,7 +96,7 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
                 }
                 // The Thread object is only used as a Runnable. Its run() executes on the UI
                 // thread and no new thread is started.
-                mActivity.runOnUiThread(new java.lang.Thread(){
+                mActivity.runOnUiThread(new Thread(){
                     @Override
                     public void run() {
                         super.run();
@@ -108,8 +108,8 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                mActivity.runOnUiThread(() -> ToastUtils.makeToaseShort(getContext(),s));
+            public void onFail(int code, String msg) {
+                mActivity.runOnUiThread(() -> ToastUtils.makeToaseShort(getContext(),msg));
             }
         });
         mRefreshSrl.setColorSchemeResources(R.color.ylh_theme,R.color.ylh_theme_yellow);
@@ -168,11 +168,11 @@ public class YlhMainFragment extends Fragment implements View.OnClickListener {
         bannerImagerList.clear();
         bannerImagerList.add(R.drawable.ylh_main_banner01);
         bannerImagerList.add(R.drawable.ylh_main_banner02);
-        List<String> tempList = new ArrayList<>();
-        tempList.add("www.baidu.com");
-        tempList.add("www.vendor.example");
+        List<String> bannerUrlList = new ArrayList<>();
+        bannerUrlList.add("www.baidu.com");
+        bannerUrlList.add("www.vendor.example");
         // These links are stored in bannerBean only and are not passed to the banner pages.
-        bannerBean.setBannerUrlList(tempList);
+        bannerBean.setBannerUrlList(bannerUrlList);
     }
 
     private void showBanner(){

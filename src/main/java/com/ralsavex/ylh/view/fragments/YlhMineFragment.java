@@ -30,6 +30,7 @@ import com.ralsavex.ylh.activity.YlhOrderActivity;
 import com.ralsavex.ylh.bean.EventMessage;
 import com.ralsavex.ylh.bean.User;
 import com.ralsavex.ylh.callback.LoginCallback;
+import com.ralsavex.ylh.constants.Constant;
 import com.ralsavex.ylh.manager.DespoitManager;
 import com.ralsavex.ylh.manager.LoginManager;
 import com.ralsavex.ylh.manager.ShoppingcarManager;
@@ -73,7 +74,7 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
     LoginDailogFragment loginDailogFragment;
     public final static int REQUEST_CODE = 1563;
     private LinearLayout integralHistoryLayout;
-    CircleImageView title;
+    CircleImageView portraitIv;
     private TextView nameTv;
     private TextView editTv;
     /**
@@ -152,7 +153,7 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView(View view) {
-        title = (CircleImageView) view.findViewById(R.id.ylh_setting_portrait_iv);
+        portraitIv = (CircleImageView) view.findViewById(R.id.ylh_setting_portrait_iv);
         nameTv = (TextView) view.findViewById(R.id.ylh_setting_username_tv);
         editTv = (TextView) view.findViewById(R.id.ylh_setting_setinfo_tv);
         userLayout = (LinearLayout) view.findViewById(R.id.ylh_setting_user_ll);
@@ -204,21 +205,21 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
             if (!TextUtils.isEmpty(protraitUrl)) {
                 // Glide is given the application context, so the request is not tied to the host
                 // activity's lifecycle.
-                Glide.with(getActivity().getApplicationContext()).load(protraitUrl).into(title);
+                Glide.with(getActivity().getApplicationContext()).load(protraitUrl).into(portraitIv);
             } else {
-                title.setImageResource(R.mipmap.ylh_default_usr_ic);
+                portraitIv.setImageResource(R.mipmap.ylh_default_usr_ic);
             }
         } else {
             editTv.setText(R.string.ylh_login_default_reward);
             nameTv.setText(R.string.ylh_login_default_name);
             integralTv.setText("0");
-            title.setImageResource(R.mipmap.ylh_default_usr_ic);
+            portraitIv.setImageResource(R.mipmap.ylh_default_usr_ic);
         }
     }
 
 
     private void setClickListner() {
-        title.setOnClickListener(this);
+        portraitIv.setOnClickListener(this);
         userLayout.setOnClickListener(this);
         forPaymentLayout.setOnClickListener(this);
         forSignInLayout.setOnClickListener(this);
@@ -270,22 +271,22 @@ public class YlhMineFragment extends Fragment implements View.OnClickListener {
                 if (judgementLoginDialog()) return;
                 // Values 1 to 4 choose the order tab for each entry. The initial 0 is never sent,
                 // because the field is set just before every showOrderFragment() call.
-                selectOrderFragmentType = 1;
+                selectOrderFragmentType = Constant.ORDERFORPAYMENT;
                 showOrderFragment();
                 break;
             case R.id.ylh_setting_fragment_forcollet_ll:
                 if (judgementLoginDialog()) return;
-                selectOrderFragmentType = 2;
+                selectOrderFragmentType = Constant.ORDERFORCOLLET;
                 showOrderFragment();
                 break;
             case R.id.ylh_setting_fragment_sendding_ll:
                 if (judgementLoginDialog()) return;
-                selectOrderFragmentType = 3;
+                selectOrderFragmentType = Constant.ODERFORSENDDING;
                 showOrderFragment();
                 break;
             case R.id.ylh_setting_fragment_signin_ll:
                 if (judgementLoginDialog()) return;
-                selectOrderFragmentType = 4;
+                selectOrderFragmentType = Constant.ORDERSIGNED;
                 showOrderFragment();
                 break;
             case R.id.ylh_setting_fragment_shoppingcar_ll:

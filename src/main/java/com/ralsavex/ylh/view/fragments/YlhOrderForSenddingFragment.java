@@ -94,9 +94,8 @@ public class YlhOrderForSenddingFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull ContentHolder holder, int position) {
             // position indexes the same list getItemCount() sizes. If that list changes without
-            // notifying the adapter, get(position) can throw. Elements must be Order or the cast
-            // fails.
-            Order order = (Order) OrderMananger.getInstance().getForSeendingOrders().get(position);
+            // notifying the adapter, get(position) can throw.
+            Order order = OrderMananger.getInstance().getForSeendingOrders().get(position);
             Glide.with(getContext()).load(order.getImageUrl()).into(holder.orderItemImage);
             holder.orderItemDescTv.setText(order.getDesc());
             // The concatenation yields a plain String, so any styling in the label resource is

@@ -243,9 +243,9 @@ public class PaymentBottomWrapper extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 case R.id.ylh_payment_bottom_use_integral_switch:
                     // 设置是否使用积分
-                    boolean checkBox = switchMaterial.isChecked();
+                    boolean useIntegral = switchMaterial.isChecked();
                     onItemClickListener.setOnUserIntegralSelect(switchMaterial.isChecked(), getLayoutPosition());
-                    setIntegralInfo(checkBox);
+                    setIntegralInfo(useIntegral);
                     break;
                 case R.id.ylh_payment_item_distribution_iv:
                 case R.id.ylh_payment_item_distribution_paytype_tv:

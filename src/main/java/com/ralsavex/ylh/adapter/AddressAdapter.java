@@ -26,10 +26,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHodl
     List<Address> addressList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     /**
-     * -1 means no default has been picked on this screen yet. Until then, the default comes from
+     * The address id picked as default on this screen, kept by id so that a row added or deleted
+     * above it moves no mark. -1 means none has been picked yet; until then, the default comes from
      * the user's preferred address id.
      */
-    int defaultCbPos = -1;
+    int defaultCbId = -1;
 
     public AddressAdapter(Activity activity, List<Address> addressList) {
         this.activity = activity;
@@ -53,8 +54,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHodl
         holder.id = address.getId();
         // After a pick, every row's box is set explicitly, so only the picked row shows as
         // checked.
-        if(defaultCbPos != -1) {
-            if(defaultCbPos == position){
+        if(defaultCbId != -1) {
+            if(defaultCbId == address.getId()){
                 holder.defaultCb.setChecked(true);
             }
             else{
@@ -113,9 +114,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHodl
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.ylh_address_cb:
-                    // The picked position is stored and all rows rebound before the listener is
+                    // The picked address id is stored and all rows rebound before the listener is
                     // told.
-                    defaultCbPos = getLayoutPosition();
+                    defaultCbId = id;
                     notifyDataSetChanged();
                     onItemClickListener.setOnItemSetDefaultListener(id,itemView,getLayoutPosition());
 

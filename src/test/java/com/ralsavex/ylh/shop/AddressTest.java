@@ -109,8 +109,8 @@ public class AddressTest extends ShopTest {
     public void addEditSetDefaultAndDeleteKeepTheListAndTheStandInAlike() {
         login(0);
         AddressActivity addresses = addresses();
-        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "王小明", "体育西路1号", true);
-        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "李小红", "天河路2号", false);
+        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "王小明", "体育西路1号", false);
+        save(addresses, addresses.findViewById(R.id.ylh_address_add_address), "李小红", "天河路2号", true);
         agree(addresses, "王小明", "李小红");
         assertEquals("广东省广州市天河区", text(row(addresses, "王小明"), R.id.ylh_payment_address_address_top_tv));
         save(addresses, row(addresses, "王小明").findViewById(R.id.ylh_payment_address_edit_iv), "王小明", "新港中路3号", false);
@@ -121,15 +121,16 @@ public class AddressTest extends ShopTest {
             CompoundButton mark = row(addresses, (String) fields.get("consignee")).findViewById(R.id.ylh_address_cb);
             assertEquals(fields.get("id").equals(account.preferredAddress), mark.isChecked());
         }
-        row(addresses, "李小红").findViewById(R.id.ylh_address_cb).performClick();
+        row(addresses, "王小明").findViewById(R.id.ylh_address_cb).performClick(); // the lower row
         addresses.findViewById(R.id.ylh_title_right_iv).performClick();
         toast("修改成功");
-        Map<?, ?> other = (Map<?, ?>) ((List<?>) account.state.get("addresses")).get(1);
+        Map<?, ?> other = (Map<?, ?>) ((List<?>) account.state.get("addresses")).get(0);
         assertEquals(other.get("id"), account.preferredAddress);
-        row(addresses, "王小明").findViewById(R.id.ylh_address_del_tv).performClick();
+        row(addresses, "李小红").findViewById(R.id.ylh_address_del_tv).performClick();
         waitFor(() -> ((List<?>) account.state.get("addresses")).size() == 1);
         waitFor(() -> ((RecyclerView) addresses.findViewById(R.id.ylh_address_recycler)).getAdapter().getItemCount() == 1);
-        agree(addresses, "李小红");
+        agree(addresses, "王小明");
+        assertEquals(true, ((CompoundButton) row(addresses, "王小明").findViewById(R.id.ylh_address_cb)).isChecked());
     }
 
     @Test
